@@ -1,0 +1,133 @@
+package de.fenmelix.zackone.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import de.fenmelix.zackone.R;
+import de.fenmelix.zackone.beans.CacheEntry;
+import de.fenmelix.zackone.control.cache.DiskCache;
+import de.fenmelix.zackone.control.cache.ImageMemCache;
+import de.fenmelix.zackone.control.exception.NetworkException;
+import de.fenmelix.zackone.control.task.LoadBitmapTask;
+import de.fenmelix.zackone.control.task.NetworkTask;
+
+/**
+ * Shows a spinner until a bitmap is available. It checks the memory cache first, then loads
+ * through LoadBitmapTask.
+ */
+public class CachableImageView extends RelativeLayout {
+	private View spinnerView;
+	private ImageView imageView;
+	private CacheEntry currentlyLoaded;
+	private DiskCache.FileType fileType;
+	private LoadBitmapTask loadTask;
+
+	public CachableImageView(Context context) {
+		super(context);
+		init();
+	}
+
+	public CachableImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public CachableImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		final View v = LayoutInflater.from(getContext()).inflate(R.layout.cachable_image_view, this);
+		spinnerView = v.findViewById(R.id.cachable_image_spinner);
+		imageView = (ImageView) v.findViewById(R.id.cachable_image_view);
+		showSpinner();
+	}
+
+	private void showSpinner() {
+		spinnerView.setVisibility(VISIBLE);
+		imageView.setVisibility(GONE);
+	}
+
+	private void showImage() {
+		imageView.setVisibility(VISIBLE);
+		spinnerView.setVisibility(GONE);
+	}
+
+	@Override
+	public void setVisibility(int visibility) {
+		// Any visibility change also swaps the spinner for the image, even while a load is still
+		// running.
+		super.setVisibility(visibility);
+		showImage();
+	}
+	
+	/**
+	 * Loads a cachable asset image.
+	 *
+	 * @param asset The asset entry
+	 */
+	public void loadImage(CacheEntry asset) {
+		if(asset == null){
+			imageView.setImageResource(R.drawable.no_pic);
+			showImage(); // Load no_pic and show image. Return.
+		}else{
+			// Equality is CacheEntry.equals. Only entries recorded by imageLoaded are skipped
+			// here.
+			if (asset != null && asset.equals(currentlyLoaded)) {
+				return; // If image already loaded. Skip. Keep image visible
+			}
+			// Else: LoadNewImage
+			showSpinner(); // avoid flickering
+
+			// 1. Load from mem cache
+			final Bitmap bmp = ImageMemCache.get(asset.getUrl());
+			if (bmp != null) {
+				imageView.setImageBitmap(bmp);
+				// Only this memory-cache path records currentlyLoaded. The async path below
+				// doesn't, so the same asset loaded that way is fetched again on the next call.
+				imageLoaded(asset);
+			} else if (asset != null) {
+				// Cancel old task if necessary
+				if (loadTask != null) {
+					// Cancels the earlier request before starting a new one for a different asset.
+					loadTask.cancel(true);
+				}
+
+				// 2. LoadBitmapTasks loads from disk or server
+				try {
+					loadTask = new LoadBitmapTask(getContext());
+					loadTask.setOnCompletedListener(new NetworkTask.OnTaskCompletedCallback() {
+						@Override
+						public void onTaskCompleted(Object result) {
+							Bitmap bmp = (Bitmap) result;
+							// A null result leaves the spinner showing.
+							if (bmp != null) {
+								imageView.setImageBitmap(bmp);
+								showImage();
+							}
+						}
+					});
+					// If the constructor throws NetworkException, no task starts and the spinner
+					// stays visible.
+					loadTask.execute(asset);
+				} catch (NetworkException nex) {
+					// No network access. Constructor fails. Skip.
+				}
+			}
+		}
+
+	}
+
+	private void imageLoaded(CacheEntry asset) {
+		showImage();
+
+		invalidate();
+		currentlyLoaded = asset;
+	}
+}
