@@ -89,9 +89,6 @@ public class Startup extends Activity {
             e.printStackTrace();
             Alert.screamNoNet(this, false);
         }
-        // The completion callback reads noHistory, so the task flags apply only if it runs before
-        // this reset.
-        noHistory = false;
     }
 
     private void loadTask() throws NetworkException {

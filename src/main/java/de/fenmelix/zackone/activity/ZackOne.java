@@ -210,7 +210,7 @@ public class ZackOne extends Activity
 
         ZackOneApp app = (ZackOneApp) getApplicationContext();
         SharedPreferences sp = getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
-        boolean storeAuth = sp.getBoolean("store", false);
+        boolean storeAuth = sp.getBoolean("store_account", false);
 
         long pause = app.getPause();
         // 1000 * 60 * 5 = 300000 ms. Only when the user did not choose to store the login and the

@@ -168,6 +168,7 @@ public class ZackOneApp extends Application {
                 startCheckoutTimer();
             }
         }
+        timeStoppedWork = 0;
     }
 
     /**

@@ -16,7 +16,7 @@ public class URL{
 			this.name = name;
 		}
 		public String getName() {
-			return name;
+			return this == host ? System.getProperty("zackone.host", name) : name;
 		}
 	}
 
@@ -46,7 +46,8 @@ public class URL{
 
 	/**
 	 * Every URL below is built once from this host when the class loads, so switching servers only
-	 * needs this line changed.
+	 * needs this line changed. The system property "zackone.host" (e.g. "http://localhost:8080")
+	 * replaces this host's base URL at run time.
 	 */
 	public static final Host host = Host.LIVE;
 

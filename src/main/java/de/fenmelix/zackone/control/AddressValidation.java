@@ -62,7 +62,7 @@ public class AddressValidation{
 				erronous = (EditText) view.findViewById(R.id.edit_street);
 			}else if(msg.toLowerCase().contains("adresszusatz ") || msg.toLowerCase().contains("straßen-zusatz ")){
 				erronous = (EditText) view.findViewById(R.id.edit_street_addon);
-			}else if(msg.toLowerCase().contains("potleitzahl ") || msg.toLowerCase().contains("plz ")) {
+			}else if(msg.toLowerCase().contains("postleitzahl ") || msg.toLowerCase().contains("plz ")) {
 				erronous = (EditText) view.findViewById(R.id.edit_zip);
 			}else if(msg.toLowerCase().contains("ort ")){
 				erronous = (EditText) view.findViewById(R.id.edit_city);

@@ -31,7 +31,7 @@ public class Alert {
 		final ZoAlertDialog dialog = new ZoAlertDialog(activity, false);
 		dialog.setTitle(activity.getString(R.string.alert_title_network_error));
 		dialog.setMessage(activity.getString(R.string.alert_message_no_network));
-		dialog.setCancelable(false);
+		dialog.setCancelable(cancelable);
 		// Opens the system settings screen. The activity is not finished here; only the finish
 		// button ends it.
 		dialog.setPositiveButton(

@@ -119,9 +119,9 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 		public void onClick(View v) {
 			
 			ZoAlertDialog dialog = new ZoAlertDialog(getActivity(), null);
-			// Mode 0 is Context.MODE_PRIVATE. The "store" flag only picks the dialog title, either
+			// Mode 0 is Context.MODE_PRIVATE. The "store_account" flag only picks the dialog title, either
 			// delete stored account or log out.
-			boolean store = getActivity().getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store", false);
+			boolean store = getActivity().getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false);
 
 			dialog.setTitle(store ? getString(R.string.delete_stored_account) : getString(R.string.logout));
 			dialog.setMessage(getActivity().getResources().getString(R.string.are_u_sure));

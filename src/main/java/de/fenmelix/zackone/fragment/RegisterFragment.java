@@ -206,6 +206,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
     editInvoiceStreetAddon.addTextChangedListener(onInputChangeListener);
     editInvoiceName.addTextChangedListener(onInputChangeListener);
     editInvoiceLastName.addTextChangedListener(onInputChangeListener);
+    editEmail.addTextChangedListener(onInputChangeListener);
 
     editInvoiceSalut.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
     {

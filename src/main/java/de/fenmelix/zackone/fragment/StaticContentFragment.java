@@ -25,8 +25,6 @@ public class StaticContentFragment extends Fragment implements BackstackFragment
   {
     StaticContentFragment fragment = new StaticContentFragment();
     Bundle args = new Bundle();
-    // The id is stored both in the field, which onCreateView reads, and in the arguments bundle.
-    fragment.contentId = contentId;
     args.putInt(ARG_CONTENT_ID, contentId);
     fragment.setArguments(args);
     return fragment;
@@ -40,7 +38,6 @@ public class StaticContentFragment extends Fragment implements BackstackFragment
 
   private TitleView titleView;
   private WebView webView;
-  private int contentId;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -65,7 +62,7 @@ public class StaticContentFragment extends Fragment implements BackstackFragment
 
     // With the wide viewport off, the page is laid out at the WebView's own width.
     webView.getSettings().setUseWideViewPort(false);
-    webView.loadUrl(URL.STATIC_CONTENT + contentId);
+    webView.loadUrl(URL.STATIC_CONTENT + getArguments().getInt(ARG_CONTENT_ID));
 
     return rootView;
   }

@@ -34,7 +34,7 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class ZackNowFragment extends Fragment {
+public class ZackNowFragment extends Fragment implements BackstackFragment {
 
 	public static final int ID = 100;
 	public static final double EURO_IN_CENTS = 100d;
@@ -108,6 +108,11 @@ public class ZackNowFragment extends Fragment {
 		final Bundle args = new Bundle();
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public int getIdent() {
+		return ID;
 	}
 
 	private OnZack onZackListener;

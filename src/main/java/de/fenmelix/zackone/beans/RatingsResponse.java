@@ -1,0 +1,12 @@
+package de.fenmelix.zackone.beans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RatingsResponse {
+	private List<Rating> ratings = new ArrayList<Rating>();
+
+	public List<Rating> getRatings() {
+		return ratings;
+	}
+}
