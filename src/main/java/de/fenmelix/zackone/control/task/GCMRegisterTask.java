@@ -17,8 +17,6 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
 
@@ -133,15 +131,9 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
                 String payloadJson = sb.toString();
                 String result = HttpConnection.postAndRetrieveText(URL.SUBSCRIBER, payloadJson);
                 if(result != null) {
-                    // regexp to remove \n und \r
-                    String regex = "[\\r\\n]";
-                    Pattern pat = Pattern.compile(regex);
-                    Matcher mat = pat.matcher(result.trim());
-                    result = mat.replaceAll("");
-
                     // With the line ends removed, a reply of "true" (ignoring case) succeeds;
                     // anything else counts as false without a retry.
-                    success = Boolean.valueOf(result);
+                    success = Boolean.valueOf(result.trim());
                     break;
                 }
             } catch (IOException eq) {
