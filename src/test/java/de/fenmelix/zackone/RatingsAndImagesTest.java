@@ -1,0 +1,66 @@
+package de.fenmelix.zackone;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import de.fenmelix.zackone.activity.ZackOne;
+
+import static org.junit.Assert.assertEquals;
+
+public class RatingsAndImagesTest extends AppTest {
+
+    @Test
+    public void ratingsListShowsNewestFirst() throws Exception {
+        ZackOne zackOne = startApp().get();
+        zackOne.findViewById(R.id.ratings_container).performClick();
+        ListView list = runUntil(() -> {
+            ListView view = zackOne.findViewById(R.id.ratingsListView);
+            return view != null && view.getChildCount() == 3 ? view : null;
+        });
+
+        // the server sends them in its own order; the list must show them by date, newest first
+        List<JsonElement> sent = new ArrayList<>();
+        try (InputStreamReader in = new InputStreamReader(
+                new URL(server.baseUrl() + "/rest/deals/ratings/100102").openStream(), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(in).getAsJsonArray().forEach(sent::add);
+        }
+        sent.sort(Comparator.comparingLong((JsonElement e) -> e.getAsJsonObject().get("date").getAsLong()).reversed());
+        List<String> expected = new ArrayList<>();
+        for (JsonElement e : sent) {
+            expected.add("von " + e.getAsJsonObject().get("userName").getAsString());
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.ratingUser)).getText().toString());
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void tappingAThumbnailOpensTheBigImageAtThatPicture() {
+        ZackOne zackOne = startApp().get();
+        ViewPager thumbs = runUntil(() -> {
+            ViewPager pager = zackOne.findViewById(R.id.thumb_image_pager);
+            return pager.getChildCount() == 2 ? pager : null;
+        });
+        // ViewPager adds the first page, then its right neighbour: child 1 is the second picture
+        thumbs.setCurrentItem(1, false);
+        thumbs.getChildAt(1).performClick();
+        ViewPager big = runUntil(() -> zackOne.findViewById(R.id.big_image_pager));
+        assertEquals(1, big.getCurrentItem());
+    }
+
+}
