@@ -86,8 +86,6 @@ public abstract class AppTest {
         try {
             for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                // StockAndTimer's poller interrupts the main thread when it is cancelled
-                Thread.interrupted();
                 T value = condition.call();
                 if (value != null && !Boolean.FALSE.equals(value)) {
                     return value;

@@ -819,7 +819,6 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 
 		public void cancel() {
 			cancelled = true;
-			Thread.currentThread().interrupt();
 		}
 
 		@Override

@@ -221,7 +221,6 @@ public class StockAndTimer extends LinearLayout {
 
         public void cancel() {
             cancelled = true;
-            Thread.currentThread().interrupt();
         }
 
         @Override
