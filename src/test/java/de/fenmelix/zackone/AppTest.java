@@ -3,6 +3,7 @@ package de.fenmelix.zackone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,7 @@ public abstract class AppTest {
         setStatic(ZackDeal.class, "instance", null);
         setStatic(ZackDeal.class, "currentDeal", new ZackProduct());
         setStatic(Checkout.class, "checkout", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         User.createInstance(app);
         ZackDeal.createInstance(app);
     }
