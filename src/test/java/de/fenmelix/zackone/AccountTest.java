@@ -1,0 +1,70 @@
+package de.fenmelix.zackone;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.application.User;
+import de.fenmelix.zackone.util.GCM;
+
+import static de.fenmelix.zackone.LoginTest.click;
+import static de.fenmelix.zackone.LoginTest.dialogText;
+import static de.fenmelix.zackone.LoginTest.openAccount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class AccountTest extends AppTest {
+
+    @Test
+    public void invoiceAddressShowsAfterLoginAndAChangeReachesTheServer() {
+        ZackOne zackOne = startApp().get();
+        openAccount(zackOne);
+        assertEquals("Max", text(zackOne, R.id.edit_name));
+        assertEquals("Musterstraße 1", text(zackOne, R.id.edit_street));
+        assertEquals("kunde@shop.example", text(zackOne, R.id.edit_email));
+
+        ((EditText) zackOne.findViewById(R.id.edit_street)).setText("Neuer Weg 7");
+        click(zackOne, R.id.account_accept_btn);
+        runUntil(() -> "Neuer Weg 7".equals(server.invoiceAddress("kunde").get("street").getAsString()));
+    }
+
+    @Test
+    public void pushSwitchTurnsMessagesOffAndOn() {
+        ZackOne zackOne = startApp().get();
+        openAccount(zackOne);
+        Switch push = (Switch) zackOne.findViewById(R.id.account_switch_notification);
+        push.performClick();
+        runUntil(() -> GCM.isDisabledByUser(app));
+        push.performClick();
+        runUntil(() -> !GCM.isDisabledByUser(app));
+    }
+
+    @Test
+    public void logoutDialogNamesTheStoredAccountOnlyWhenTheLoginIsKept() {
+        ZackOne zackOne = startApp().get();
+        openAccount(zackOne);
+        click(zackOne, R.id.account_delete_btn);
+        assertEquals(app.getString(R.string.logout), dialogText(R.id.dialog_title));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Switch keep = (Switch) zackOne.findViewById(R.id.account_switch_store_account);
+        keep.performClick();
+        runUntil(() -> app.getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false));
+        click(zackOne, R.id.account_delete_btn);
+        assertEquals(app.getString(R.string.delete_stored_account), dialogText(R.id.dialog_title));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Button) dialog.findViewById(android.R.id.button1)).performClick();
+        runUntil(() -> zackOne.findViewById(R.id.account_login_needed_container).isShown());
+        assertFalse(User.getInstance().isAuthenticated());
+    }
+
+    private static String text(ZackOne zackOne, int id) {
+        return ((EditText) zackOne.findViewById(id)).getText().toString();
+    }
+}
