@@ -63,8 +63,4 @@ public class AccountTest extends AppTest {
         runUntil(() -> zackOne.findViewById(R.id.account_login_needed_container).isShown());
         assertFalse(User.getInstance().isAuthenticated());
     }
-
-    private static String text(ZackOne zackOne, int id) {
-        return ((EditText) zackOne.findViewById(id)).getText().toString();
-    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +100,10 @@ public abstract class AppTest {
         }
         fail("condition not met in 10 s");
         return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

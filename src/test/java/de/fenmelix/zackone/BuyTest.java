@@ -177,9 +177,6 @@ public class BuyTest extends AppTest {
         return zackOne.getFragmentManager().findFragmentById(R.id.container);
     }
 
-    static String text(ZackOne zackOne, int id) {
-        return ((TextView) zackOne.findViewById(id)).getText().toString();
-    }
 
     private static void edit(ZackOne zackOne, int id, String text) {
         ((EditText) zackOne.findViewById(id)).setText(text);

@@ -23,7 +23,6 @@ import de.fenmelix.zackone.fragment.PayPalFragment;
 
 import static de.fenmelix.zackone.BuyTest.current;
 import static de.fenmelix.zackone.BuyTest.openCheckout;
-import static de.fenmelix.zackone.BuyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

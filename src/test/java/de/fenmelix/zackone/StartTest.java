@@ -19,8 +19,4 @@ public class StartTest extends AppTest {
         assertTrue(text(zackOne, R.id.price).contains("299,00"));
         assertEquals("Noch 100% verfügbar", text(zackOne, R.id.stock_percentage));
     }
-
-    private static String text(ZackOne activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

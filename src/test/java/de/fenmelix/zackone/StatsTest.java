@@ -2,7 +2,6 @@ package de.fenmelix.zackone;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -38,9 +37,5 @@ public class StatsTest extends AppTest {
     /** ZackOneApp asks for the stats 10 s after the work (re)started. */
     private static void nextPoll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-    }
-
-    private static String text(ZackOne activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
