@@ -57,7 +57,11 @@ public abstract class AppTest {
         AndroidKeyStoreProvider.install();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
         app = (ZackOneApp) RuntimeEnvironment.getApplication();
-        // a new process: the singletons start empty and are made by ZackOneApp.onCreate
+        newProcess();
+    }
+
+    /** The singletons as a new process of the app makes them in ZackOneApp.onCreate; prefs and key store stay. */
+    protected void newProcess() throws Exception {
         setStatic(User.class, "instance", null);
         setStatic(ZackDeal.class, "instance", null);
         setStatic(ZackDeal.class, "currentDeal", new ZackProduct());

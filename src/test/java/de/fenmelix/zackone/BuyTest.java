@@ -167,9 +167,7 @@ public class BuyTest extends AppTest {
         // the login screen fills in a stored account 100 ms after it opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         runUntil(login::isEnabled);
-        edit(zackOne, R.id.login_input_account, "kunde");
-        edit(zackOne, R.id.login_input_password, "zackzack1");
-        login.performClick();
+        LoginTest.logIn(zackOne, "kunde", "zackzack1");
         runUntil(() -> current(zackOne) instanceof CheckoutFragment && current(zackOne).isResumed());
     }
 

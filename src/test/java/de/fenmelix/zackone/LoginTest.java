@@ -18,10 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import de.fenmelix.zackone.activity.ZackOne;
-import de.fenmelix.zackone.application.Checkout;
 import de.fenmelix.zackone.application.User;
-import de.fenmelix.zackone.application.ZackDeal;
-import de.fenmelix.zackone.beans.ZackProduct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,15 +62,6 @@ public class LoginTest extends AppTest {
         assertEquals("Max", name.getText().toString());
     }
 
-    /** The singletons as a new process of the app makes them (see AppTest.startDevice); prefs and key store stay. */
-    private void newProcess() throws Exception {
-        setStatic(User.class, "instance", null);
-        setStatic(ZackDeal.class, "instance", null);
-        setStatic(ZackDeal.class, "currentDeal", new ZackProduct());
-        setStatic(Checkout.class, "checkout", null);
-        User.createInstance(app);
-        ZackDeal.createInstance(app);
-    }
 
     static void openDrawerItem(ZackOne zackOne, int position) {
         shadowOf((ListView) zackOne.findViewById(R.id.nav_list)).performItemClick(position);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView whose AnimationDrawable (android:src, or else the background) starts on every window
+ * ImageView whose AnimationDrawable (android:src) starts on every window
  * focus change, gained or lost. An AnimationDrawable only runs once the view is attached, so
  * callers also invoke onWindowFocusChanged themselves shortly after inflating it.
  */
@@ -29,9 +29,6 @@ public class AnimatedImageView extends ImageView {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         Drawable drawable = getDrawable();
-        if (!(drawable instanceof AnimationDrawable)) {
-            drawable = getBackground();
-        }
         if (drawable instanceof AnimationDrawable) {
             ((AnimationDrawable) drawable).start();
         }
