@@ -1,12 +1,17 @@
 package de.fenmelix.zackone;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import de.fenmelix.zackone.activity.ZackOne;
 import de.fenmelix.zackone.application.User;
@@ -17,6 +22,8 @@ import static de.fenmelix.zackone.LoginTest.dialogText;
 import static de.fenmelix.zackone.LoginTest.openAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
@@ -42,6 +49,23 @@ public class AccountTest extends AppTest {
         runUntil(() -> GCM.isDisabledByUser(app));
         push.performClick();
         runUntil(() -> !GCM.isDisabledByUser(app));
+    }
+
+    @Test
+    public void switchesToggledJustBeforeLeavingTheScreenAreStillSaved() {
+        ZackOne zackOne = startApp().get();
+        openAccount(zackOne);
+        // the background tasks run only after the user has left the account screen
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        zackOne.findViewById(R.id.account_switch_notification).performClick();
+        zackOne.findViewById(R.id.account_switch_store_account).performClick();
+        zackOne.getFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.forEach(Runnable::run);
+
+        assertTrue(GCM.isDisabledByUser(app));
+        assertTrue(app.getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false));
     }
 
     @Test

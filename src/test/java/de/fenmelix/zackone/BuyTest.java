@@ -163,10 +163,10 @@ public class BuyTest extends AppTest {
     /** Taps the Zack button, logs in on the login screen the app asks for, and waits for the checkout. */
     static void openCheckout(ZackOne zackOne) {
         zackOne.findViewById(R.id.zack_now).performClick();
-        View login = runUntil(() -> zackOne.findViewById(R.id.login_login));
-        // the login screen fills in a stored account 100 ms after it opens
+        View keep = runUntil(() -> zackOne.findViewById(R.id.login_switch_store_account));
+        // the login screen reads a stored account 100 ms after it opens, then enables its switch
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        runUntil(login::isEnabled);
+        runUntil(keep::isEnabled);
         LoginTest.logIn(zackOne, "kunde", "zackzack1");
         runUntil(() -> current(zackOne) instanceof CheckoutFragment && current(zackOne).isResumed());
     }

@@ -62,6 +62,15 @@ public class LoginTest extends AppTest {
         assertEquals("Max", name.getText().toString());
     }
 
+    @Test
+    public void leavingTheLoginScreenBeforeItReadTheStoredAccountKeepsTheAppRunning() {
+        ZackOne zackOne = startApp().get();
+        openDrawerItem(zackOne, 0);
+        runUntil(() -> zackOne.findViewById(R.id.login_switch_store_account));
+        zackOne.getFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(zackOne.findViewById(R.id.productName).isShown());
+    }
 
     static void openDrawerItem(ZackOne zackOne, int position) {
         shadowOf((ListView) zackOne.findViewById(R.id.nav_list)).performItemClick(position);

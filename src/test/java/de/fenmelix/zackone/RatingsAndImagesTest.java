@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -23,8 +24,9 @@ import static org.junit.Assert.assertEquals;
 public class RatingsAndImagesTest extends AppTest {
 
     @Test
-    public void ratingsListShowsNewestFirst() throws Exception {
-        ZackOne zackOne = startApp().get();
+    public void ratingsListShowsNewestFirstAlsoAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ZackOne> controller = startApp();
+        ZackOne zackOne = controller.get();
         zackOne.findViewById(R.id.ratings_container).performClick();
         ListView list = runUntil(() -> {
             ListView view = zackOne.findViewById(R.id.ratingsListView);
@@ -47,6 +49,13 @@ public class RatingsAndImagesTest extends AppTest {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.ratingUser)).getText().toString());
         }
         assertEquals(expected, shown);
+
+        // rotated: the system recreates the ratings screen through its empty constructor
+        controller.recreate();
+        runUntil(() -> {
+            ListView view = controller.get().findViewById(R.id.ratingsListView);
+            return view != null && view.getChildCount() == 3;
+        });
     }
 
     @Test

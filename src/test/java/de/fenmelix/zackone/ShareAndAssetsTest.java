@@ -14,6 +14,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.application.ZackDeal;
+import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.fragment.ZackNowFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +46,13 @@ public class ShareAndAssetsTest extends AppTest {
         assertEquals("application/pdf", view.getType());
         byte[] pdf = Files.readAllBytes(new File(view.getData().getPath()).toPath());
         assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF"));
+
+        // the next deal has no data sheet: the refresh after its reload hides the label
+        ZackProduct next = ZackDeal.getInstance().getCurrentDeal();
+        next.setEeDataSheetURL(null);
+        ZackDeal.getInstance().setCurrentDeal(next);
+        ((ZackNowFragment) zackOne.getFragmentManager().findFragmentByTag("100")).update(false);
+        assertEquals(View.GONE, zackOne.findViewById(R.id.detail_ee2015).getVisibility());
     }
 
     @Test

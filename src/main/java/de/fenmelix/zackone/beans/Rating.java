@@ -1,6 +1,8 @@
 package de.fenmelix.zackone.beans;
 
-public class Rating implements Comparable {
+import java.io.Serializable;
+
+public class Rating implements Comparable, Serializable {
 	private int stars;
 	private long date;
 	private String userName;

@@ -160,7 +160,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					
+				final Context appContext = getActivity().getApplicationContext();
 				// GCM enable/disable runs on a background thread, off the UI thread that delivers
 				// the switch change.
 				AsyncTask<Boolean, Void, Void> writer = new AsyncTask<Boolean, Void, Void>(){
@@ -171,9 +171,9 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 						Boolean enable = params[0];
 						if(enable != null){
 							if(enable){
-								GCM.enable(getActivity());								
+								GCM.enable(appContext);								
 							}else{
-								GCM.disable(getActivity());
+								GCM.disable(appContext);
 							}
 						}
 						
@@ -191,7 +191,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-
+			final Context appContext = getActivity().getApplicationContext();
 			AsyncTask<Boolean, Void, Void> writer = new AsyncTask<Boolean, Void, Void>(){
 
 				@Override
@@ -200,7 +200,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 					Boolean doStore = params[0];
 					if(doStore != null){
 						
-						SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("de.fenmelix.zackone", 0).edit();
+						SharedPreferences.Editor editor = appContext.getSharedPreferences("de.fenmelix.zackone", 0).edit();
 						// commit() writes to disk synchronously, which is why it runs inside the
 						// AsyncTask rather than in the listener itself.
 						editor.putBoolean("store_account", doStore).commit();
@@ -219,10 +219,13 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only the GO action submits the form. Returning true consumes it, and any other
-			// action keeps the keyboard's default handling.
+			// Only the GO action submits the form, and only when the accept button's input rule
+			// holds. Returning true consumes it, and any other action keeps the keyboard's default
+			// handling.
 			if (actionId == EditorInfo.IME_ACTION_GO) {
-				requestChange();
+				if (checkForInput()) {
+					requestChange();
+				}
 				return true;
 			}
 			return false;

@@ -59,8 +59,8 @@ public class CheckoutDoneFragment extends Fragment implements BackstackFragment 
 	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 		public boolean onTouch(View view, MotionEvent motionEvent) {
 			// The view's own handling runs first, so clicks are still detected. Its result is
-			// returned only for actions other than down and up. Those two always return true, so
-			// the label's pressed state follows the container's.
+			// returned only for actions other than down, up and cancel. Those always return true,
+			// so the label's pressed state follows the container's.
 			boolean reachedForward = view.onTouchEvent(motionEvent);
 
 			switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
@@ -69,6 +69,7 @@ public class CheckoutDoneFragment extends Fragment implements BackstackFragment 
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				shareButtonText.setPressed(false);
 				break;
 			default:

@@ -63,10 +63,12 @@ public class EditShiptoFragment extends Fragment implements BackstackFragment {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean handled = false;
-			// Only the Go action on the city field submits. Any other action returns false and
-			// keeps its default handling.
+			// Only the Go action on the city field submits, and only when the required fields are
+			// filled. Any other action returns false and keeps its default handling.
 			if (actionId == EditorInfo.IME_ACTION_GO) {
-				requestChange();
+				if (checkForInput()) {
+					requestChange();
+				}
 				handled = true;
 			}
 			return handled;
@@ -81,7 +83,7 @@ public class EditShiptoFragment extends Fragment implements BackstackFragment {
 	};
 
 	/**
-	 * Enable the accept button once all required fields are filled.
+	 * Enable the accept button while all required fields are filled.
 	 */
 	private final TextWatcher onInputChangeListener = new TextWatcher() {
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -94,9 +96,7 @@ public class EditShiptoFragment extends Fragment implements BackstackFragment {
 
 		public void afterTextChanged(Editable s) {
 			addressChanged = true;
-			if (checkForInput()) {
-				editShiptoAccept.setEnabled(true);
-			}
+			editShiptoAccept.setEnabled(checkForInput());
 		}
 	};
 

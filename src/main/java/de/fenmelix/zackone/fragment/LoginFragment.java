@@ -97,7 +97,9 @@ public class LoginFragment extends Fragment implements BackstackFragment {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
          boolean handled = false;
          if (actionId == EditorInfo.IME_ACTION_GO) {
-             authenticate();
+             if (checkLoginInput()) {
+                 authenticate();
+             }
              handled = true;
          }
          return handled;
@@ -107,6 +109,7 @@ public class LoginFragment extends Fragment implements BackstackFragment {
    private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+         final Context appContext = getActivity().getApplicationContext();
          // write to prefs
          new AsyncTask<Boolean, Void, Boolean>() {
             @Override
@@ -121,7 +124,7 @@ public class LoginFragment extends Fragment implements BackstackFragment {
                try {
                   // write boolean
                   Boolean doStore = params[0];
-                  SharedPreferences prefs = getActivity().getApplicationContext().getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
+                  SharedPreferences prefs = appContext.getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
                   SharedPreferences.Editor editor = prefs.edit();
                   editor.putBoolean("store_account", doStore);
                   editor.commit();
@@ -267,8 +270,11 @@ public class LoginFragment extends Fragment implements BackstackFragment {
          handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               ReadPrefsThread t = new ReadPrefsThread(LoginFragment.this, handler);
-               t.start();
+               // the user may have left the screen within the delay
+               if ( getActivity() != null ) {
+                  ReadPrefsThread t = new ReadPrefsThread(LoginFragment.this, handler);
+                  t.start();
+               }
             }
          }, 100);
       }
@@ -335,7 +341,7 @@ public class LoginFragment extends Fragment implements BackstackFragment {
            passwdInput.setText(null);
            accountNameInput.setText(null);
        }
-       loginButton.setEnabled(true);
+       checkLoginInput();
        storeAccountInput.setEnabled(true);
        storeAccountInput.setChecked(storeAccount);
        storeAccountInput.setOnCheckedChangeListener(checkedListener);

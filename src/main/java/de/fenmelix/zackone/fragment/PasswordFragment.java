@@ -36,7 +36,7 @@ public class PasswordFragment extends Fragment implements BackstackFragment {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                if ( onRequestPasswordCallback != null ) {
+                if ( onRequestPasswordCallback != null && emailInput.length() > 0 ) {
                     onRequestPasswordCallback.onRequestPassword(emailInput.getText().toString());
                 }
                 handled = true;

@@ -20,6 +20,7 @@ import java.util.Collections;
 public class RatingsFragment extends Fragment implements BackstackFragment {
 
     public static final int ID = 130;
+    private static final String ARG_RATINGS = "ratings";
 
     private ListView ratingsListView;
     private TitleView titleView;
@@ -34,7 +35,9 @@ public class RatingsFragment extends Fragment implements BackstackFragment {
 
     public static RatingsFragment newInstance(RatingsResponse ratingsResponse) {
         RatingsFragment fragment = new RatingsFragment();
-        fragment.ratingsResponse = ratingsResponse;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_RATINGS, ratingsResponse);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,6 +74,7 @@ public class RatingsFragment extends Fragment implements BackstackFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ratingsResponse = (RatingsResponse) getArguments().getSerializable(ARG_RATINGS);
         // sort ratings
         Collections.sort(ratingsResponse.getRatings());
         // set ratings

@@ -79,8 +79,8 @@ public class RegisterFragment extends Fragment implements BackstackFragment
   private View doRegisterBtn;
 
   /**
-   * The IME "Go" action submits the form. Returning true consumes the action; any other action is
-   * left to the default handling.
+   * The IME "Go" action submits the form when the register button's input rule holds. Returning
+   * true consumes the action; any other action is left to the default handling.
    */
   private TextView.OnEditorActionListener onChangedListener = new TextView.OnEditorActionListener()
   {
@@ -88,7 +88,9 @@ public class RegisterFragment extends Fragment implements BackstackFragment
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
       if (actionId == EditorInfo.IME_ACTION_GO) {
-        requestRegsitration();
+        if (checkForInput()) {
+          requestRegsitration();
+        }
         return true;
       }
       return false;
@@ -361,7 +363,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
    * Runs the registration task. A null result shows the technical error dialog. Non-empty error
    * messages are mapped onto the form fields. Otherwise the field markers are reset and the
    * activity is notified. A reload after an error resends the same request object.
-   * NetworkException is only printed.
+   * NetworkException shows the no-network alert.
    */
   private void execRequest(final RegisterAddressRequest request)
   {
@@ -400,7 +402,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
       execTask.execute(new RegisterAddressRequest[]{request});
 
     } catch (NetworkException e) {
-      e.printStackTrace();
+      Alert.screamNoNet(getActivity());
     }
   }
 

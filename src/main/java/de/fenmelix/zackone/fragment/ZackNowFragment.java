@@ -438,8 +438,7 @@ public class ZackNowFragment extends Fragment implements BackstackFragment {
 			/* energie effizienz klasse */
 			if (currentDeal.getEeDataSheetURL() != null) {
 				// When the deal has an energy data sheet, the host activity must implement
-				// OnAssetClick, or the refresh throws. When the URL is null, the visibility of
-				// eeView is left as it was.
+				// OnAssetClick, or the refresh throws. When the URL is null, eeView is hidden.
 				if (getActivity() instanceof EnergyEfficiency2015View.OnAssetClick) {
 					eeView.setVisibility(View.VISIBLE);
 					eeView.setOnAssetClick((EnergyEfficiency2015View.OnAssetClick) getActivity());
@@ -447,6 +446,8 @@ public class ZackNowFragment extends Fragment implements BackstackFragment {
 				} else {
 					throw new ClassCastException("Activity must implement EnergyEfficiency2015View.OnAssetClick.");
 				}
+			} else {
+				eeView.setVisibility(View.GONE);
 			}
 
 			/* baseprice */
