@@ -8,14 +8,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.application.ZackDeal;
+import de.fenmelix.zackone.control.PDFTools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,23 @@ public class ShareAndAssetsTest extends AppTest {
         Intent view = runUntil(() -> shadowOf(zackOne).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        byte[] pdf = Files.readAllBytes(new File(view.getData().getPath()).toPath());
+        assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void dataSheetThatFailedToDownloadIsDownloadedAgain() throws Exception {
+        installApp(new ComponentName("org.example.pdf", "org.example.pdf.Viewer"), Intent.ACTION_VIEW, "application/pdf");
+        ZackOne zackOne = startApp().get();
+
+        // the same file name on a path the server does not know: the download fails, nothing opens
+        String sheet = ZackDeal.getInstance().getCurrentDeal().getEeDataSheetURL();
+        PDFTools.showPDFUrl(zackOne, sheet.replace("/assets/", "/assets/missing/"));
+        runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(zackOne).getNextStartedActivity());
+
+        zackOne.findViewById(R.id.ee2015_datasheetLink).performClick();
+        Intent view = runUntil(() -> shadowOf(zackOne).getNextStartedActivity());
         byte[] pdf = Files.readAllBytes(new File(view.getData().getPath()).toPath());
         assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF"));
     }

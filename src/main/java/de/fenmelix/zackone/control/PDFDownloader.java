@@ -47,7 +47,7 @@ public class PDFDownloader extends NetworkTask<String, Void, String> {
                         result = file.getAbsolutePath();
                     } else {
                         // downloadFile reports no failure, so the path is returned whenever this
-                        // line is reached.
+                        // line is reached; a failed download leaves no file at that path.
                         downloadFile(url, file);
                         result = file.getAbsolutePath();
                     }
@@ -60,10 +60,12 @@ public class PDFDownloader extends NetworkTask<String, Void, String> {
     }
 
     private void downloadFile(final String fileURL, final File targetAbsFile) {
+        FileOutputStream f = null;
+        HttpURLConnection c = null;
         try {
-            FileOutputStream f = new FileOutputStream(targetAbsFile);
+            f = new FileOutputStream(targetAbsFile);
             URL u = new URL(fileURL);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.connect();
             InputStream in = c.getInputStream();
@@ -73,9 +75,17 @@ public class PDFDownloader extends NetworkTask<String, Void, String> {
             while ( (len1 = in.read(buffer)) > 0 ) {
                 f.write(buffer,0, len1);
             }
+            in.close();
             f.close();
         } catch (final Exception e) {
             e.printStackTrace();
+            // The empty or partial file is removed, so the next call downloads it again.
+            try { if (f != null) f.close(); } catch (final Exception ignored) { }
+            targetAbsFile.delete();
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 }
