@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.fenmelix.zackone.activity.Startup;
 import de.fenmelix.zackone.activity.ZackOne;
 import de.fenmelix.zackone.application.ZackDeal;
+import de.fenmelix.zackone.control.Alert;
 import shopstub.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +58,17 @@ public class NoNetworkTest extends AppTest {
         Intent next = runUntil(() -> shadowOf(startup).getNextStartedActivity());
         assertEquals(ZackOne.class.getName(), next.getComponent().getClassName());
         assertEquals("100102", ZackDeal.getInstance().getCurrentDeal().getZid());
+    }
+
+    @Test
+    public void techErrorDialogClosesOnATap() {
+        ZackOne zackOne = startApp().get();
+        Alert.techErrorDialog(zackOne);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        runUntil(() -> dialog.getWindow().getDecorView().getWidth() > 0);
+
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse(dialog.isShowing());
     }
 }

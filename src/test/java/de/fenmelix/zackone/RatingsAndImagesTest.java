@@ -9,16 +9,21 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
 import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.control.cache.DiskCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class RatingsAndImagesTest extends AppTest {
 
@@ -61,6 +66,19 @@ public class RatingsAndImagesTest extends AppTest {
         thumbs.getChildAt(1).performClick();
         ViewPager big = runUntil(() -> zackOne.findViewById(R.id.big_image_pager));
         assertEquals(1, big.getCurrentItem());
+    }
+
+    @Test
+    public void clearingTheCacheRemovesTheFilesOfOtherDeals() throws Exception {
+        // images are kept per deal, e.g. THUMB/100102/front.png
+        File current = new File(DiskCache.getDirForTypeAndDeal(DiskCache.FileType.THUMB, "100102"), "front.png");
+        File old = new File(DiskCache.getDirForTypeAndDeal(DiskCache.FileType.THUMB, "100101"), "front.png");
+        Files.write(current.toPath(), new byte[] {1});
+        Files.write(old.toPath(), new byte[] {1});
+
+        DiskCache.clearCacheForOtherDeal("100102");
+        assertFalse(old.getParentFile().exists());
+        assertTrue(current.exists());
     }
 
 }

@@ -246,10 +246,13 @@ public class Alert {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Only ACTION_UP is consumed, and it dismisses the dialog. Other events return false
-			// so the views still receive them.
+			// ACTION_DOWN is consumed so that the gesture's ACTION_UP reaches this listener, and
+			// ACTION_UP dismisses the dialog. Other events return false so the views still receive
+			// them.
 			boolean ret = true;
 			switch(event.getActionMasked()) {
+				case MotionEvent.ACTION_DOWN:
+					break;
 				case MotionEvent.ACTION_UP:
 					dismiss();
 					break;

@@ -22,20 +22,27 @@ public class DiskCache {
     };
 
     /**
-     * Deletes every file under each type folder of the app cache dir whose path does not contain
-     * current_zid. Any exception, such as a missing type folder, ends the sweep for all remaining
-     * types and is only logged.
+     * Deletes every per-deal folder <type>/<zid>, with its files, under each type folder of the
+     * public cache dir (where getDirForTypeAndDeal stores them) whose path does not contain
+     * current_zid. A missing type folder is skipped; any exception ends the sweep for all
+     * remaining types and is only logged.
      */
     public static void clearCacheForOtherDeal(String current_zid) {
         try {
-            File cache_folder = ZackOneApp.getAppCacheDir();
+            File cache_folder = ZackOneApp.getPublicCacheDir();
             for(FileType type : FileType.values()) {
                 // Folder names are the enum constant names, e.g. THUMB.
                 File folder = new File(cache_folder.getAbsoluteFile() + "/" + type);
-                for(File f : folder.listFiles())
+                for(File f : folder.isDirectory() ? folder.listFiles() : new File[0])
                     if(! f.getAbsolutePath().contains(current_zid))
-                        if(f.exists())
+                        if(f.exists()) {
+                            // A per-deal folder is deleted only once its files are gone.
+                            File[] files = f.listFiles();
+                            if(files != null)
+                                for(File file : files)
+                                    file.delete();
                             f.delete();
+                        }
             }
         } catch(Exception e) {
             Log.e("ZackOne", "Error deleting old cache files: " + e.getMessage());
@@ -53,10 +60,14 @@ public class DiskCache {
         try {
             File file = new File(getDirForTypeAndDeal(entry.getType(), entry.getZid()).getAbsolutePath() + "/" + entry.getName());
             FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so Android ignores the quality argument here.
-            boolean success = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            boolean success;
+            try {
+                // PNG is lossless, so Android ignores the quality argument here.
+                success = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             if(!success)
                 file.delete();
         } catch (Exception e) {
@@ -74,10 +85,14 @@ public class DiskCache {
             try {
                 File file = new File(getDirForTypeAndDeal(entry.getType(), entry.getZid()).getAbsolutePath() + "/" + entry.getName());
                 FileOutputStream out = new FileOutputStream(file);
-                Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, height, false);
-                boolean success = scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                boolean success;
+                try {
+                    Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, height, false);
+                    success = scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 if(!success)
                     file.delete();
             } catch (Exception e) {
