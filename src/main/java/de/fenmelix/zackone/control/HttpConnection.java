@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static HTTP helpers. Every opened connection is registered in CURRENT_REQUEST under its URL
@@ -23,7 +25,7 @@ public class HttpConnection {
 	private static final int CONNECT_TIMEOUT = 6000;
 	private static final int READ_TIMEOUT = 12000;
 
-	private static final HashMap<String, HttpURLConnection> CURRENT_REQUEST = new HashMap<String, HttpURLConnection>();
+	private static final Map<String, HttpURLConnection> CURRENT_REQUEST = Collections.synchronizedMap(new HashMap<String, HttpURLConnection>());
 
 	/** static constructor it disables keep alive */
 	static {
@@ -87,6 +89,9 @@ public class HttpConnection {
 			if (is != null) {
 				is.close();
 			}
+			if(conn != null) {
+				conn.disconnect();
+			}
 			// Removed in finally, so the entry is gone after success, a bad status or an
 			// exception.
 			CURRENT_REQUEST.remove(myurl);
@@ -129,10 +134,13 @@ public class HttpConnection {
 				conn.setRequestMethod("GET");
 				conn.connect();
 			}
-			// Only exactly 200 counts; the body is never read.
+			// Only exactly 200 counts; the body is never read, and the connection is disconnected.
 			return  conn.getResponseCode() == 200;
 		}
 		finally {
+			if(conn != null) {
+				conn.disconnect();
+			}
 			CURRENT_REQUEST.remove(myurl);
 		}
 	}
@@ -191,6 +199,9 @@ public class HttpConnection {
 			if (is != null) {
 				is.close();
 			}
+			if(conn != null) {
+				conn.disconnect();
+			}
 			CURRENT_REQUEST.remove(myurl);
 		}
 		return response;
@@ -230,6 +241,7 @@ public class HttpConnection {
 			conn.connect();
 		}
 		if (isBadHttpStatus(conn)) {
+			conn.disconnect();
 			CURRENT_REQUEST.remove(myurl);
 			return null;
 		}

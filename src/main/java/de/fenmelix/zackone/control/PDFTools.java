@@ -86,8 +86,8 @@ public class PDFTools {
 
     private static void openPDFThroughGoogleDrive(final Context context, final String pdfURL) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The PDF URL is appended unencoded to the viewer prefix and opened as an HTML page.
-        intent.setDataAndType(Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX+pdfURL), HTML_MIME_TYPE);
+        // The PDF URL is appended encoded to the viewer prefix and opened as an HTML page.
+        intent.setDataAndType(Uri.parse(GOOGLE_DRIVE_PDF_READER_PREFIX+Uri.encode(pdfURL)), HTML_MIME_TYPE);
         context.startActivity(intent);
     }
 

@@ -81,6 +81,7 @@ public class Text {
 				// If the attribute is absent, the default 0 selects the first Font constant. An
 				// index beyond Font.values() throws ArrayIndexOutOfBoundsException.
 				int index = a.getInt(0, 0); //get font type enum
+				a.recycle();
 				//transform to font
 				Font f = Font.values()[index]; //get enum of this index
 				if(f != null){
