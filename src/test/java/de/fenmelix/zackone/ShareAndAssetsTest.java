@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -16,9 +17,11 @@ import java.nio.file.Files;
 import de.fenmelix.zackone.activity.ZackOne;
 import de.fenmelix.zackone.application.ZackDeal;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.control.PDFTools;
 import de.fenmelix.zackone.fragment.ZackNowFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +56,23 @@ public class ShareAndAssetsTest extends AppTest {
         ZackDeal.getInstance().setCurrentDeal(next);
         ((ZackNowFragment) zackOne.getFragmentManager().findFragmentByTag("100")).update(false);
         assertEquals(View.GONE, zackOne.findViewById(R.id.detail_ee2015).getVisibility());
+    }
+
+    @Test
+    public void dataSheetThatFailedToDownloadIsDownloadedAgain() throws Exception {
+        installApp(new ComponentName("org.example.pdf", "org.example.pdf.Viewer"), Intent.ACTION_VIEW, "application/pdf");
+        ZackOne zackOne = startApp().get();
+
+        // the same file name on a path the server does not know: the download fails, nothing opens
+        String sheet = ZackDeal.getInstance().getCurrentDeal().getEeDataSheetURL();
+        PDFTools.showPDFUrl(zackOne, sheet.replace("/assets/", "/assets/missing/"));
+        runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(zackOne).getNextStartedActivity());
+
+        zackOne.findViewById(R.id.ee2015_datasheetLink).performClick();
+        Intent view = runUntil(() -> shadowOf(zackOne).getNextStartedActivity());
+        byte[] pdf = Files.readAllBytes(new File(view.getData().getPath()).toPath());
+        assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF"));
     }
 
     @Test
