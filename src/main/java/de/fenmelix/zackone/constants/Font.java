@@ -17,7 +17,7 @@ public enum Font{
 	UBUNTUMONO_BOLD ("fonts/UbuntuMono-B.ttf"),
 	UBUNTUMONO_BOLD_ITALIC ("fonts/UbuntuMono-BI.ttf"),
 	UBUNTUMONO_BOLD_R ("fonts/UbuntuMono-R.ttf"),
-	UBUNTUMONO_BOLD_R_ITALIC ("fonts/UbuntuMono-R.ttf"),
+	UBUNTUMONO_BOLD_R_ITALIC ("fonts/UbuntuMono-RI.ttf"),
 
 	BEBASNEUE_R ("fonts/BebasNeue Regular.ttf"),
 	BEBASNEUE_B ("fonts/BebasNeue Bold.ttf"),
