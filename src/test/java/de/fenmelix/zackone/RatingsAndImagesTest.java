@@ -1,6 +1,12 @@
 package de.fenmelix.zackone;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +21,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Consumer;
 
 import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.application.ZackDeal;
+import de.fenmelix.zackone.beans.CacheEntry;
+import de.fenmelix.zackone.control.cache.DiskCache;
+import de.fenmelix.zackone.control.cache.ImageMemCache;
+import de.fenmelix.zackone.view.CachableImageView;
+import de.fenmelix.zackone.view.CachableZoomImageView;
+import de.fenmelix.zackone.view.PageIndicator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 public class RatingsAndImagesTest extends AppTest {
 
@@ -63,4 +79,60 @@ public class RatingsAndImagesTest extends AppTest {
         assertEquals(1, big.getCurrentItem());
     }
 
+    @Test
+    public void imageViewsShowTheLastRequestedPicture() {
+        ZackOne zackOne = startApp().get();
+        CachableImageView thumb = new CachableImageView(zackOne);
+        showsTheLastRequestedPicture(zackOne, thumb::loadImage, thumb);
+        CachableZoomImageView big = new CachableZoomImageView(zackOne);
+        showsTheLastRequestedPicture(zackOne, big::loadImage, big);
+    }
+
+    @Test
+    public void tapOnAPageIndicatorBeforeItHasDotsDoesNothing() {
+        ZackOne zackOne = startApp().get();
+        PageIndicator indicator = new PageIndicator(zackOne);
+        indicator.setOnIndicatorClickListener(index -> fail("no dot to move to"));
+        long now = SystemClock.uptimeMillis();
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Picture A comes from the memory cache, the others from the server. */
+    private void showsTheLastRequestedPicture(ZackOne zackOne, Consumer<CacheEntry> load, View view) {
+        Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        CacheEntry a = picture();
+        ImageMemCache.put(a.getUrl(), cached);
+
+        load.accept(a);
+        load.accept(picture());
+        runUntil(() -> shown(view) != null && shown(view) != cached);
+        load.accept(a);
+        assertSame(cached, shown(view));
+
+        // A asked for while a server load still runs; once a later load is shown, that one is over too
+        load.accept(picture());
+        load.accept(a);
+        CachableImageView later = new CachableImageView(zackOne);
+        later.loadImage(picture());
+        runUntil(() -> shown(later) != null);
+        assertSame(cached, shown(view));
+    }
+
+    private int pictures = 0;
+
+    private CacheEntry picture() {
+        String zid = ZackDeal.getInstance().getCurrentDeal().getZid();
+        CacheEntry entry = new CacheEntry();
+        entry.setType(DiskCache.FileType.THUMB);
+        entry.setZid(zid);
+        entry.setName("picture" + (++pictures) + ".png");
+        entry.setUrl(server.baseUrl() + "/assets/" + zid + "/tv-front-thumb.png?" + System.nanoTime());
+        return entry;
+    }
+
+    private static Bitmap shown(View view) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view.findViewById(R.id.cachable_image_view)).getDrawable();
+        return drawable != null ? drawable.getBitmap() : null;
+    }
 }

@@ -2,6 +2,7 @@ package de.fenmelix.zackone.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,11 @@ public class CachableImageView extends RelativeLayout {
 
 	@Override
 	public void setVisibility(int visibility) {
-		// Any visibility change also swaps the spinner for the image, even while a load is still
-		// running.
+		// A visibility change swaps the spinner for the image unless a load is still running.
 		super.setVisibility(visibility);
-		showImage();
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			showImage();
+		}
 	}
 	
 	/**
@@ -84,10 +86,15 @@ public class CachableImageView extends RelativeLayout {
 			}
 			// Else: LoadNewImage
 			showSpinner(); // avoid flickering
+			currentlyLoaded = null;
 
 			// 1. Load from mem cache
 			final Bitmap bmp = ImageMemCache.get(asset.getUrl());
 			if (bmp != null) {
+				if (loadTask != null) {
+					// A pending load of an earlier asset must not overwrite this one.
+					loadTask.cancel(true);
+				}
 				imageView.setImageBitmap(bmp);
 				// Only this memory-cache path records currentlyLoaded. The async path below
 				// doesn't, so the same asset loaded that way is fetched again on the next call.
@@ -113,11 +120,13 @@ public class CachableImageView extends RelativeLayout {
 							}
 						}
 					});
-					// If the constructor throws NetworkException, no task starts and the spinner
-					// stays visible.
+					// If the constructor throws NetworkException, no task starts and no_pic is
+					// shown.
 					loadTask.execute(asset);
 				} catch (NetworkException nex) {
-					// No network access. Constructor fails. Skip.
+					// No network access. Constructor fails. Show no_pic.
+					imageView.setImageResource(R.drawable.no_pic);
+					showImage();
 				}
 			}
 		}

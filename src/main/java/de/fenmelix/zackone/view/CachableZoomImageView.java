@@ -2,6 +2,7 @@ package de.fenmelix.zackone.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +62,10 @@ public class CachableZoomImageView extends RelativeLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// Changing visibility always hides the spinner, even with a load still pending.
-		showImage();
+		// Changing visibility hides the spinner unless a load is still pending.
+		if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+			showImage();
+		}
 	}
 	
 	/**
@@ -82,10 +85,15 @@ public class CachableZoomImageView extends RelativeLayout {
 			}
 			// Else: LoadNewImage
 			showSpinner(); // avoid flickering
+			currentlyLoaded = null;
 
 			// 1. Load from mem cache
 			final Bitmap bmp = ImageMemCache.get(asset.getUrl());
 			if (bmp != null) {
+				if (loadTask != null) {
+					// A pending load of an earlier asset must not overwrite this one.
+					loadTask.cancel(true);
+				}
 				imageView.setImageBitmap(bmp);
 				// currentlyLoaded is set only here. Bitmaps delivered by the task don't update it.
 				imageLoaded(asset);
@@ -110,11 +118,13 @@ public class CachableZoomImageView extends RelativeLayout {
 							}
 						}
 					});
-					// When NetworkException is thrown by the constructor, nothing loads and the
-					// spinner stays.
+					// When NetworkException is thrown by the constructor, nothing loads and no_pic
+					// is shown.
 					loadTask.execute(asset);
 				} catch (NetworkException nex) {
-					// No network access. Constructor fails. Skip.
+					// No network access. Constructor fails. Show no_pic.
+					imageView.setImageResource(R.drawable.no_pic);
+					showImage();
 				}
 			}
 		}

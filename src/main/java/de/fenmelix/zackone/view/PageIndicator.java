@@ -163,9 +163,9 @@ public class PageIndicator extends RelativeLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                     float clickX = event.getX();
-                    // Requires the dots to have been built. indiWrap is null before the first
-                    // setItemCount or setSelectedItemIndex.
-                    View currentSelectedDotView = indiWrap.getChildAt(selectedItemIndex);
+                    // indiWrap is null before the first setItemCount or setSelectedItemIndex; then
+                    // there is no dot and the tap does nothing.
+                    View currentSelectedDotView = indiWrap != null ? indiWrap.getChildAt(selectedItemIndex) : null;
 
                     // Evaluate the x-Coordinate
                     if(currentSelectedDotView != null){ // Save of null-pointer

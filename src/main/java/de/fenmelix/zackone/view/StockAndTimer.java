@@ -59,6 +59,7 @@ public class StockAndTimer extends LinearLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         resume();
         if (!isInEditMode()) {
             update();
