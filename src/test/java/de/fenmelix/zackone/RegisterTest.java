@@ -1,14 +1,18 @@
 package de.fenmelix.zackone;
 
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.fenmelix.zackone.activity.ZackOne;
+import de.fenmelix.zackone.view.ZoTextView;
 
 import static de.fenmelix.zackone.LoginTest.click;
 import static de.fenmelix.zackone.LoginTest.dialogText;
@@ -48,6 +52,24 @@ public class RegisterTest extends AppTest {
         assertEquals(red, textColor(zackOne, R.id.edit_email));
         assertEquals(app.getColor(android.R.color.black), textColor(zackOne, R.id.edit_city));
         assertNull(server.invoiceAddress("neukunde"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zoTextViewTakesATextSizeDimensionAndShrinksNoFurtherThanItsMinimum() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textSize, "20sp")
+                .addAttribute(android.R.attr.maxLines, "1")
+                .build();
+        ZoTextView view = new ZoTextView(app, attrs);
+        view.setText("Donaudampfschifffahrtsgesellschaftskapitänsmützenabzeichen");
+        // every pass of a layout that can never fit shrinks the text once more
+        for (int i = 0; i < 40; i++) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        }
+        // minTextSize defaults to 12
+        assertEquals(12f, view.getTextSize(), 0f);
     }
 
     /** The register screen as a user reaches it: account item, then "register" on the login screen. */

@@ -45,8 +45,8 @@ public class ZoAlertDialog {
         this.context = context;
         this.positive = positive;
         if (positive != null && !positive) {
-            // titleColor stays 0 unless positive is FALSE. Otherwise the list dots are painted
-            // with color 0, which is fully transparent.
+            // Only FALSE sets titleColor here. Otherwise show() gives it the message text colour
+            // for the list dots.
             titleColor = context.getResources().getColor(R.color.StdRed);
         }
     }
@@ -80,6 +80,9 @@ public class ZoAlertDialog {
         if (messages != null && messages.length > 0) {
             if (messageView != null) {
                 messageView.setVisibility(View.GONE);
+            }
+            if (positive == null || positive) {
+                titleColor = messageView.getCurrentTextColor();
             }
             ScrollView sc = (ScrollView) dialog.findViewById(R.id.dialog_message_list);
             sc.setVisibility(View.VISIBLE);

@@ -58,14 +58,15 @@ public class ZoTextView extends TextView {
         TypedArray a =
                 getContext().obtainStyledAttributes(attrs,
                         new int[]{
+                                android.R.attr.textSize,
                                 android.R.attr.maxLines,
-                                android.R.attr.singleLine,
-                                android.R.attr.textSize
+                                android.R.attr.singleLine
                         });
-        // Indices follow the order of the int array above.
-        maxLines = a.getInt(0, 0);
-        isSingleLine = a.getBoolean(1, false);
-        mMaxTextSize = a.getFloat(2, 12f);
+        // Indices follow the order of the int array above, which must ascend by attribute id.
+        maxLines = a.getInt(1, 0);
+        isSingleLine = a.getBoolean(2, false);
+        mMaxTextSize = a.getDimension(0, 12f);
+        a.recycle();
 
         // Without a typeface from the attributes, the app default is used.
         if (tf == null) {
@@ -75,6 +76,7 @@ public class ZoTextView extends TextView {
 
         a = getContext().obtainStyledAttributes(attrs, R.styleable.zo_text_view);
         mMinTextSize = a.getFloat(1, 12f);
+        a.recycle();
     }
 
     @Override
@@ -86,9 +88,10 @@ public class ZoTextView extends TextView {
             final int lineCount = layout.getLineCount();
             if (lineCount > 0) {
                 final int ellipsisCount = layout.getEllipsisCount(lineCount - 1);
-                if (ellipsisCount > 0) {
+                if (ellipsisCount > 0 && getTextSize() - 1 >= mMinTextSize) {
                     // Shrinks by one pixel per pass. setTextSize requests another layout, so the
-                    // size keeps dropping over later passes until the last line fits.
+                    // size keeps dropping over later passes until the last line fits or the size
+                    // reaches mMinTextSize.
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 1);
 
                     // Measure again with the reduced text size
