@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import de.fenmelix.zackone.beans.CacheEntry;
 import de.fenmelix.zackone.control.cache.CachableImageLoader;
+import de.fenmelix.zackone.control.cache.ImageMemCache;
 import de.fenmelix.zackone.control.exception.NetworkException;
 
 public class LoadBitmapTask extends NetworkTask<CacheEntry, Void, Bitmap> {
@@ -66,8 +67,9 @@ public class LoadBitmapTask extends NetworkTask<CacheEntry, Void, Bitmap> {
         // AsyncTask's default onCancelled(Result) calls onCancelled(), which aborts the download
         // above.
         super.onCancelled(bitmap);
-        if(bitmap != null && !bitmap.isRecycled()) {
-            // Nobody receives a cancelled result, so its memory is released here.
+        if(bitmap != null && !bitmap.isRecycled() && bitmap != ImageMemCache.get(currentlyLoading.getUrl())) {
+            // Nobody receives a cancelled result, so its memory is released here, unless the
+            // memory cache holds it for the next view that shows this URL.
             bitmap.recycle();
         }
     }
