@@ -10,9 +10,10 @@ import android.util.Log;
 import de.fenmelix.zackone.application.ZackDeal;
 import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.Alert;
 import de.fenmelix.zackone.control.exception.NetworkException;
-import de.fenmelix.zackone.control.task.GCMRegisterTask2;
+import de.fenmelix.zackone.control.task.GCMSendRegistrationTask;
 import de.fenmelix.zackone.control.task.LoadProductTask;
 import de.fenmelix.zackone.control.task.NetworkTask;
 import de.fenmelix.zackone.service.RegistrationIntentService;
@@ -67,7 +68,7 @@ public class Startup extends Activity {
             } catch (Throwable t) {
                 // Any failure from the Play Services check or the service start is logged, and
                 // startup still goes on to load the deal.
-                Log.e("ZackOne", "FATAL (play services):" + t.getMessage());
+                Log.e(Identifier.LOG_TAG, "FATAL (play services):" + t.getMessage());
             }
         }
         // Runs whichever registration branch was taken.
@@ -137,7 +138,7 @@ public class Startup extends Activity {
     private void sendRegistrationToServer(String token) throws NetworkException {
         // sending gcm token to server
         try {
-            GCMRegisterTask2 regTask = new GCMRegisterTask2(this);
+            GCMSendRegistrationTask regTask = new GCMSendRegistrationTask(this);
             regTask.execute(token);
         } catch (Exception e) {
         }

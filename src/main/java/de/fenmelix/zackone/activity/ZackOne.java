@@ -45,6 +45,7 @@ import de.fenmelix.zackone.beans.Picture;
 import de.fenmelix.zackone.beans.RatingsResponse;
 import de.fenmelix.zackone.beans.StatsResponse;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.Alert;
 import de.fenmelix.zackone.control.PDFTools;
 import de.fenmelix.zackone.control.cache.DiskCache;
@@ -118,7 +119,7 @@ public class ZackOne extends Activity
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if("stats-update".equals(action)) {
+            if(Identifier.INTENT_STATS_UPDATE.equals(action)) {
                 boolean fullReloadNeeded = intent.getBooleanExtra("force-reload", false);
                 boolean stateChanged = intent.getBooleanExtra("state-changed", false);
                 if(fullReloadNeeded) {
@@ -127,10 +128,10 @@ public class ZackOne extends Activity
                     ZackOne.this.checkAvailability();
                     // The tag "100" belongs to ZackNowFragment (see replaceFragments). A different
                     // fragment under that tag would make this cast throw.
-                    Fragment visibleFragment = getFragmentManager().findFragmentByTag(String.valueOf(100));
+                    Fragment visibleFragment = getFragmentManager().findFragmentByTag(String.valueOf(ZackNowFragment.ID));
                     if(visibleFragment != null) {
-                        ZackNowFragment zng = (ZackNowFragment) visibleFragment;
-                        zng.update(stateChanged);
+                        ZackNowFragment zackNowFragment = (ZackNowFragment) visibleFragment;
+                        zackNowFragment.update(stateChanged);
                     }
                 }
             }
@@ -149,7 +150,7 @@ public class ZackOne extends Activity
         mNavigationDrawerFragment.setUp(
                 R.id.navigation_drawer,
                 drawerLayout);
-        mUserLearnedZack = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("zack_learned", false);
+        mUserLearnedZack = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Identifier.PREFS_USER_LEARNED_ZACK, false);
         mediaPlayer = MediaPlayer.create(this, R.raw.chirp);
 
         // On recreation the FragmentManager restores the existing fragments, so adding ZackNow
@@ -160,7 +161,7 @@ public class ZackOne extends Activity
             FragmentTransaction fragTrans = fragmentManager.beginTransaction();
             fragTrans.setCustomAnimations(R.animator.fade_in, 0);
             Fragment zackNowFrag = ZackNowFragment.newInstance();
-            fragTrans.replace(R.id.container, zackNowFrag, String.valueOf(100));
+            fragTrans.replace(R.id.container, zackNowFrag, String.valueOf(ZackNowFragment.ID));
             fragTrans.commit();
         }
     }
@@ -201,21 +202,21 @@ public class ZackOne extends Activity
         notifManager.cancelAll();
         // These three registrations must stay paired with the unregistrations in onPause. The
         // receivers then only act while this activity is in the foreground.
-        IntentFilter netEventFilter = new IntentFilter("network-problem");
+        IntentFilter netEventFilter = new IntentFilter(Identifier.INTENT_NETWORK_PROBLEM);
         LocalBroadcastManager.getInstance(ZackOne.this).registerReceiver(netErrorEventReceiver, netEventFilter);
-        IntentFilter dealEndedEventFilter = new IntentFilter("deal-ended");
+        IntentFilter dealEndedEventFilter = new IntentFilter(Identifier.INTENT_DEAL_ENDED);
         LocalBroadcastManager.getInstance(ZackOne.this).registerReceiver(expiredEventReceiver, dealEndedEventFilter);
-        IntentFilter filter = new IntentFilter("stats-update");
+        IntentFilter filter = new IntentFilter(Identifier.INTENT_STATS_UPDATE);
         LocalBroadcastManager.getInstance(ZackOne.this).registerReceiver(statsEventReceiver, filter);
 
         ZackOneApp app = (ZackOneApp) getApplicationContext();
-        SharedPreferences sp = getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
-        boolean storeAuth = sp.getBoolean("store_account", false);
+        SharedPreferences sp = getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE);
+        boolean storeAuth = sp.getBoolean(Identifier.PREFS_STORE_ACCOUNT, false);
 
         long pause = app.getPause();
-        // 1000 * 60 * 5 = 300000 ms. Only when the user did not choose to store the login and the
-        // app was paused at least five minutes is the user given a fresh empty AuthResponse.
-        if(!storeAuth && pause >= 1000 * 60 * 5) {
+        // Only when the user did not choose to store the login and the app was paused at least
+        // five minutes is the user given a fresh empty AuthResponse.
+        if(!storeAuth && pause >= ZackOneApp.FIVE_MINUTES) {
             AuthResponse authResponse = new AuthResponse();
             User.getInstance().authenticate(authResponse, null, null);
         }
@@ -223,10 +224,10 @@ public class ZackOne extends Activity
             reloadCurrentDeal();
         } else {
             StatsResponse.Status status = ZackDeal.getInstance().getCurrentDeal().getStatus();
-            // The deal is refetched after more than 30000 ms of pause, or when its status is
+            // The deal is refetched after more than half a minute of pause, or when its status is
             // unknown or OBSOLETE. Otherwise the cached deal is reused and the work loop restarted
             // without a network call.
-            if(pause > 30 * 1000 || status == null || StatsResponse.Status.OBSOLETE.equals(status)) {
+            if(pause > ZackOneApp.HALF_A_MINUTE || status == null || StatsResponse.Status.OBSOLETE.equals(status)) {
                 reloadCurrentDeal();
             } else {
                 currentDeal = ZackDeal.getInstance().getCurrentDeal();
@@ -254,7 +255,7 @@ public class ZackOne extends Activity
             // ids and share tag 140, so opening one replaces the previous. Any other position
             // returns to ZackNow.
             case 0:
-                accessAccout();
+                accessAccount();
                 break;
             case 1:
             case 2:
@@ -264,10 +265,10 @@ public class ZackOne extends Activity
             case 6:
                 int contentId = position;
                 Fragment fragment = StaticContentFragment.newInstance(contentId);
-                replaceFragments(fragment, 140);
+                replaceFragments(fragment, StaticContentFragment.ID);
                 break;
             default:
-                replaceFragments(ZackNowFragment.newInstance(), 100);
+                replaceFragments(ZackNowFragment.newInstance(), ZackNowFragment.ID);
                 break;
         }
     }
@@ -276,7 +277,7 @@ public class ZackOne extends Activity
      * Resets the ZackNow scroll position to the top whenever the drawer closes, if that view is
      * present.
      */
-    public void onOnNavigationDrawerClosed() {
+    public void onNavigationDrawerClosed() {
         ScrollView scrollView = (ScrollView) findViewById(R.id.zackNow_scrollView);
         if(scrollView != null) {
             scrollView.scrollTo(0, 0);
@@ -287,7 +288,7 @@ public class ZackOne extends Activity
      * Login screens opened from here retry the account access only after a successful login. A
      * task error that the user chooses to retry re-enters this method.
      */
-    private void accessAccout() {
+    private void accessAccount() {
         NetworkTask.OnTaskCompletedCallback invoiceCallback = new NetworkTask.OnTaskCompletedCallback() {
             @Override
             public void onTaskCompleted(Object rsp) {
@@ -303,13 +304,13 @@ public class ZackOne extends Activity
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Fragment fragment = AccountFragment.newInstance(null);
-                            replaceFragments(fragment, 0);
+                            replaceFragments(fragment, AccountFragment.ID);
                             dialog.dismiss();
                         }
                     });
                 } else {
                     Fragment fragment = AccountFragment.newInstance(response.getAddress());
-                    replaceFragments(fragment, 0);
+                    replaceFragments(fragment, AccountFragment.ID);
                 }
             }
         };
@@ -323,10 +324,10 @@ public class ZackOne extends Activity
                             @Override
                             public void onAuthResponseReceived(boolean success) {
                                 if(success) {
-                                    accessAccout();
+                                    accessAccount();
                                 }
                             }
-                        }, 0);
+                        }, AccountFragment.ID);
                     }
                 });
 
@@ -339,7 +340,7 @@ public class ZackOne extends Activity
             invoker.setReloadOnErrorCallback(new NetworkTask.ReloadOnErrorCallback() {
                 @Override
                 public void onRequestReload() {
-                    accessAccout();
+                    accessAccount();
                 }
             });
             invoker.execute();
@@ -350,16 +351,16 @@ public class ZackOne extends Activity
                 @Override
                 public void onAuthResponseReceived(boolean success) {
                     if(success) {
-                        accessAccout();
+                        accessAccount();
                     }
                 }
-            }, 0);
+            }, AccountFragment.ID);
         }
     }
 
     public void onRequestPassword() {
         Fragment fragment = PasswordFragment.newInstance();
-        replaceFragments(fragment, 120);
+        replaceFragments(fragment, PasswordFragment.ID);
     }
 
     /**
@@ -401,10 +402,8 @@ public class ZackOne extends Activity
     public void onShare(String shareText) {
         List<Intent> targetedShareIntents = new ArrayList<>();
         File imageFile = getFirstCachedImage(currentDeal);
-        List<IntentReceiver> imageReceivers = findReceiverClassNames("image/jpeg");
-        List<IntentReceiver> textReceivers = findReceiverClassNames("text/plain");
-        Intent testIntent = new Intent(android.content.Intent.ACTION_SEND);
-        testIntent.setType("text/plain");
+        List<IntentReceiver> imageReceivers = findReceivers("image/jpeg");
+        List<IntentReceiver> textReceivers = findReceivers("text/plain");
         for (IntentReceiver receiver : textReceivers) {
             Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
             targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.subjectForShare));
@@ -435,7 +434,7 @@ public class ZackOne extends Activity
         startActivity(chooserIntent);
     }
 
-    private List<IntentReceiver> findReceiverClassNames(String mimeType) {
+    private List<IntentReceiver> findReceivers(String mimeType) {
         List<IntentReceiver> result = new ArrayList<>();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType(mimeType);
@@ -500,10 +499,10 @@ public class ZackOne extends Activity
                         }
                         ((ZackOneApp) getApplicationContext()).startWork();
                         checkAvailability();
-                        Fragment visibleFragment = getFragmentManager().findFragmentByTag(String.valueOf(100));
+                        Fragment visibleFragment = getFragmentManager().findFragmentByTag(String.valueOf(ZackNowFragment.ID));
                         if(visibleFragment != null) {
-                            ZackNowFragment zng = (ZackNowFragment) visibleFragment;
-                            zng.update(false);
+                            ZackNowFragment zackNowFragment = (ZackNowFragment) visibleFragment;
+                            zackNowFragment.update(false);
                         }
                     }
                 }
@@ -517,7 +516,7 @@ public class ZackOne extends Activity
             });
             loadProductTask.execute();
         } catch(Exception e) {
-            Log.e("ZackOne", "ERROR: " + e.getMessage());
+            Log.e(Identifier.LOG_TAG, "ERROR: " + e.getMessage());
         }
     }
 
@@ -618,7 +617,7 @@ public class ZackOne extends Activity
         if(Checkout.getCheckout() != null) {
             Checkout.getCheckout().setShippingAddress(address);
         } else {
-            Log.e("ZackOne", "should never happen :-D");
+            Log.e(Identifier.LOG_TAG, "should never happen :-D");
         }
 
         // Returns to the checkout in both cases. Without a checkout the new address is dropped.
@@ -811,7 +810,7 @@ public class ZackOne extends Activity
 
     public void onRequestRegistration() {
         Fragment fragment = RegisterFragment.newInstance();
-        replaceFragments(fragment, 140);
+        replaceFragments(fragment, RegisterFragment.ID);
     }
 
     @Override
@@ -824,7 +823,7 @@ public class ZackOne extends Activity
             public void onClick(DialogInterface dialog, int which) {
                 // Pops through the entry named "140", the id under which onRequestRegistration
                 // placed the registration screen.
-                getFragmentManager().popBackStack(String.valueOf(140), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().popBackStack(String.valueOf(RegisterFragment.ID), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
         builder.show();
@@ -855,7 +854,7 @@ public class ZackOne extends Activity
             public void onAuthResponseReceived(boolean authenticated) {
                 onNavigationDrawerItemSelected(0);
             }
-        }, 0);
+        }, AccountFragment.ID);
     }
 
     @Override
@@ -868,7 +867,7 @@ public class ZackOne extends Activity
                     if(object != null) {
                         RatingsResponse ratingsResponse = (RatingsResponse) object;
                         Fragment frag = RatingsFragment.newInstance(ratingsResponse);
-                        replaceFragments(frag, 130);
+                        replaceFragments(frag, RatingsFragment.ID);
                     }
                 }
             });
@@ -888,7 +887,7 @@ public class ZackOne extends Activity
     private String passwordRequestedEmail = null;
 
     /**
-     * A request is skipped only when the same email was sent successfully less than 300000 ms ago.
+     * A request is skipped only when the same email was sent successfully less than five minutes ago.
      * Example: success at t and the same email again at t + 2 min sends nothing. A null email, a
      * new address or a first request always sends.
      */
@@ -896,7 +895,7 @@ public class ZackOne extends Activity
     public void onRequestPassword(final String email) {
         try {
             long now = System.currentTimeMillis(), timeBetweenRequest = now - passwordRequestedTime;
-            if(passwordRequestedTime <= 0 || timeBetweenRequest >= (1000 * 60 * 5) || email == null || passwordRequestedEmail == null || !email.equals(passwordRequestedEmail)) {
+            if(passwordRequestedTime <= 0 || timeBetweenRequest >= ZackOneApp.FIVE_MINUTES || email == null || passwordRequestedEmail == null || !email.equals(passwordRequestedEmail)) {
                 PasswordTask task = new PasswordTask(this);
                 task.setOnCompletedListener(new NetworkTask.OnTaskCompletedCallback() {
                     public void onTaskCompleted(Object object) {
@@ -949,7 +948,7 @@ public class ZackOne extends Activity
                 PDFTools.showPDFUrl(this, assetUrl);
             } else if(assetUrl.endsWith(".png") || assetUrl.endsWith(".PNG") || assetUrl.endsWith(".jpg") || assetUrl.endsWith(".JPG")) {
                 Fragment fragment = AssetImageFragment.newInstance(assetUrl);
-                replaceFragments(fragment, 400);
+                replaceFragments(fragment, AssetImageFragment.ID);
             }
         }
     }
@@ -1004,7 +1003,7 @@ public class ZackOne extends Activity
                     break;
             }
         } catch(Exception e) {
-            Log.d("ZackOne", "Error reading systemService for AudioManager");
+            Log.d(Identifier.LOG_TAG, "Error reading systemService for AudioManager");
         }
         return muted;
     }
@@ -1029,7 +1028,7 @@ public class ZackOne extends Activity
                     // nothing while mUserLearnedZack is false.
                     mUserLearnedZack = true;
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ZackOne.this);
-                    sp.edit().putBoolean("zack_learned", true).apply();
+                    sp.edit().putBoolean(Identifier.PREFS_USER_LEARNED_ZACK, true).apply();
                     if(!isMuted()) {
                         mediaPlayer.start();
                     }
@@ -1053,7 +1052,7 @@ public class ZackOne extends Activity
      * so the same screen is never stacked twice. The pop is queued before the commit and so runs
      * first.
      */
-    private void replaceFragments(Fragment container, Integer backStackId) {
+    private void replaceFragments(Fragment fragment, Integer backStackId) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragTrans = fragmentManager.beginTransaction();
         if(backStackId != null) {
@@ -1064,15 +1063,15 @@ public class ZackOne extends Activity
         }
         // Only the ZackNow screen (ident 100) fades in. All other screens replace the container
         // without an enter animation.
-        if(container instanceof BackstackFragment) {
-            int id = ((BackstackFragment) container).getIdent();
-            if(id == 100) {
+        if(fragment instanceof BackstackFragment) {
+            int id = ((BackstackFragment) fragment).getIdent();
+            if(id == ZackNowFragment.ID) {
                 fragTrans.setCustomAnimations(R.animator.fade_in,0);
             }
         }
         // The tag doubles as a lookup key elsewhere. "100" is cast to ZackNowFragment in the stats
         // receiver and after a deal reload, so only a ZackNowFragment may ever be given id 100.
-        fragTrans.replace(R.id.container, container, String.valueOf(backStackId));
+        fragTrans.replace(R.id.container, fragment, String.valueOf(backStackId));
         fragTrans.addToBackStack(String.valueOf(backStackId));
         fragTrans.commit();
     }

@@ -88,7 +88,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (getActivity() instanceof ZackOne) {
-                    ((ZackOne) getActivity()).onOnNavigationDrawerClosed();
+                    ((ZackOne) getActivity()).onNavigationDrawerClosed();
                 }
             }
         });

@@ -3,6 +3,7 @@ package de.fenmelix.zackone.control.task;
 import android.content.Context;
 import android.util.Log;
 
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.NetworkException;
@@ -15,13 +16,13 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class GCMRegisterTask2 extends NetworkTask<String, Void, Boolean> {
+public class GCMSendRegistrationTask extends NetworkTask<String, Void, Boolean> {
 
     private static final int MAX_ATTEMPTS = 3;
     private static final int BACKOFF_MILLI_SECONDS = 2000;
     private static final Random random = new Random();
 
-	public GCMRegisterTask2(Context context) throws NetworkException {
+	public GCMSendRegistrationTask(Context context) throws NetworkException {
 		super(context, false);
 	}
 
@@ -68,8 +69,7 @@ public class GCMRegisterTask2 extends NetworkTask<String, Void, Boolean> {
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
             
-                String payloadJson = sb.toString();
-                String result = HttpConnection.postAndRetrieveText(URL.SUBSCRIBER, payloadJson);
+                String result = HttpConnection.postAndRetrieveText(URL.SUBSCRIBER, sb.toString());
                 if(result != null) {
 
 
@@ -85,16 +85,16 @@ public class GCMRegisterTask2 extends NetworkTask<String, Void, Boolean> {
                     break;
                 }
             } catch (IOException eq) {
-                Log.e("ZackOne", "Failed to send registerId to backend");
+                Log.e(Identifier.LOG_TAG, "Failed to send registerId to backend");
                 if (i == MAX_ATTEMPTS) {
                     break;
                 }
             }
             try {
-                Log.d("ZackOne", "Sleeping for " + backoff + " ms before retry");
+                Log.d(Identifier.LOG_TAG, "Sleeping for " + backoff + " ms before retry");
                 Thread.sleep(backoff);
             } catch (InterruptedException eh) {
-                Log.d("ZackOne", "Thread interrupted: abort remaining retries!");
+                Log.d(Identifier.LOG_TAG, "Thread interrupted: abort remaining retries!");
                 Thread.currentThread().interrupt();
             }
 
