@@ -113,7 +113,7 @@ public class Alert {
 	 * A non-cancelable dialog with a transparent background that shows a loading layout and a
 	 * message.
 	 */
-	public static class ProgressssDialog extends Dialog {
+	public static class ProgressDialog extends Dialog {
 		public String getMessage() {
 			return message;
 		}
@@ -128,7 +128,7 @@ public class Alert {
 		 * Simple call, just a burning loading circle to scream that something is happening
 		 * @param context calling context
 		 */
-		public ProgressssDialog(Context context) {
+		public ProgressDialog(Context context) {
 			super(context, android.R.style.Theme_Holo_Light_NoActionBar);
 			// Not cancelable, so the back key does not close it and callers must dismiss it
 			// themselves.

@@ -26,7 +26,7 @@ public class ClockDrawable extends Drawable {
 	private final float density;
 	private final Context context;
 	private String text;
-	private int degreee = 0;
+	private int degrees = 0;
 
 	/**
 	 * Constructor
@@ -72,7 +72,7 @@ public class ClockDrawable extends Drawable {
 		paint.setStyle(Paint.Style.STROKE);
 		oval.set(center - radius, center - radius, center + radius, center + radius);
 		// Start at -90 degrees (12 o'clock) and sweep clockwise by the elapsed share of an hour.
-		canvas.drawArc(oval, -90, (degreee), false, paint);
+		canvas.drawArc(oval, -90, degrees, false, paint);
 		paint.setStrokeWidth(0f);
 		// draw text
 		paint.setTextAlign(Paint.Align.CENTER);
@@ -100,7 +100,7 @@ public class ClockDrawable extends Drawable {
 		if (millis >= 0) {
 			final int secs = (int)millis / 1000;
 			// 1800 secs gives 1800 * 360 / 3600 = 180 degrees, a half ring.
-			degreee = (secs * 360) / HOUR_IN_SECS;
+			degrees = (secs * 360) / HOUR_IN_SECS;
 			final int minutes = secs / 60;
 			final int seconds = secs % 60;
 			// 125000 ms gives 125 secs, shown as "02:05".
@@ -109,7 +109,7 @@ public class ClockDrawable extends Drawable {
 		else {
 			// A negative time hides the countdown text and empties the arc.
 			text = null;
-			degreee = 0;
+			degrees = 0;
 		}
 	}
 }

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import de.fenmelix.zackone.constants.Identifier;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -135,7 +137,7 @@ public class HttpConnection {
 				conn.connect();
 			}
 			// Only exactly 200 counts; the body is never read, and the connection is disconnected.
-			return  conn.getResponseCode() == 200;
+			return  conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 		}
 		finally {
 			if(conn != null) {
@@ -284,7 +286,7 @@ public class HttpConnection {
 		}
 		catch (final Exception e) {
 			// Any failure is logged and yields a null bitmap instead of an exception.
-			Log.e("ZackOne", "Error loading bitmap:" + e.getMessage());
+			Log.e(Identifier.LOG_TAG, "Error loading bitmap:" + e.getMessage());
 
 		}
 		finally {
@@ -381,7 +383,7 @@ public class HttpConnection {
 		final boolean result = (status != HttpURLConnection.HTTP_OK
 				&& status != -1);
 		if (result) {
-			Log.d("ZackOne", "HttpConnection (own): Bad Http-StatusCode -> "
+			Log.d(Identifier.LOG_TAG, "HttpConnection (own): Bad Http-StatusCode -> "
 					+ status);
 		}
 		return result;

@@ -5,6 +5,8 @@ import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 import android.util.Log;
 
+import de.fenmelix.zackone.constants.Identifier;
+
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -39,7 +41,7 @@ public class ZackOneCertificate {
             Certificate certificate = keyStore.getCertificate(KEY_ALIAS);
             return certificate != null ? certificate.getPublicKey() : null;
         } catch (Exception e) {
-            Log.d("ZackOne", "Can't read public key", e);
+            Log.d(Identifier.LOG_TAG, "Can't read public key", e);
             return null;
         }
     }
@@ -53,7 +55,7 @@ public class ZackOneCertificate {
             keyStore.load(null);
             return (PrivateKey) keyStore.getKey(KEY_ALIAS, null);
         } catch (Exception e) {
-            Log.d("ZackOne", "Can't read private key", e);
+            Log.d(Identifier.LOG_TAG, "Can't read private key", e);
             return null;
         }
     }
@@ -93,7 +95,7 @@ public class ZackOneCertificate {
             byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
             return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         } catch (Exception e) {
-            Log.d("ZackOne", "Can't encrypt", e);
+            Log.d(Identifier.LOG_TAG, "Can't encrypt", e);
             return null;
         }
     }
@@ -108,7 +110,7 @@ public class ZackOneCertificate {
             byte[] decrypted = cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
             return new String(decrypted, "UTF-8");
         } catch (Exception e) {
-            Log.d("ZackOne", "Can't decrypt", e);
+            Log.d(Identifier.LOG_TAG, "Can't decrypt", e);
             return null;
         }
     }

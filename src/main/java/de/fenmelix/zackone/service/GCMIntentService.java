@@ -15,6 +15,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 
 import de.fenmelix.zackone.R;
 import de.fenmelix.zackone.activity.Startup;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.util.GCM;
 
 public class GCMIntentService extends GcmListenerService {
@@ -89,7 +90,7 @@ public class GCMIntentService extends GcmListenerService {
                     break;
             }
         }catch(Exception t){
-            Log.d("ZackOne", "Error reading systemService for AudioManager");
+            Log.d(Identifier.LOG_TAG, "Error reading systemService for AudioManager");
         }
         return muted;
     }

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.task.GCMRegisterTask;
 import de.fenmelix.zackone.util.GCM;
 
@@ -24,7 +25,7 @@ public class RegistrationIntentService extends IntentService {
             // after the token is stored and sent.
             new GCMRegisterTask(this).execute(GCM.getRegistrationInfo(this)).get();
         } catch (Exception e) {
-            Log.e("ZackOne", "Failed to register for push: " + e);
+            Log.e(Identifier.LOG_TAG, "Failed to register for push: " + e);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.CacheEntry;
+import de.fenmelix.zackone.constants.Identifier;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,7 @@ public class DiskCache {
                         }
             }
         } catch(Exception e) {
-            Log.e("ZackOne", "Error deleting old cache files: " + e.getMessage());
+            Log.e(Identifier.LOG_TAG, "Error deleting old cache files: " + e.getMessage());
         }
 
     }
@@ -71,7 +72,7 @@ public class DiskCache {
             if(!success)
                 file.delete();
         } catch (Exception e) {
-            Log.w("ZackOne", e);
+            Log.w(Identifier.LOG_TAG, e);
         }
 
     }
@@ -96,7 +97,7 @@ public class DiskCache {
                 if(!success)
                     file.delete();
             } catch (Exception e) {
-                Log.w("ZackOne", e);
+                Log.w(Identifier.LOG_TAG, e);
             }
 
     }

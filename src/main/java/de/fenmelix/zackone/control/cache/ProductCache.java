@@ -38,8 +38,7 @@ public class ProductCache {
     	if((cw == null) || (new Date().getTime() - cw.cacheTime > 10 * 60 * 1000)) {
     		CACHE.remove(product.getZid());
     		if(product != null) {
-    			CacheWrapper cw1 = new CacheWrapper(product);
-    			CACHE.put(product.getZid(), cw1);
+    			CACHE.put(product.getZid(), new CacheWrapper(product));
     		}
     	}
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import de.fenmelix.zackone.beans.Picture;
 import de.fenmelix.zackone.beans.StatsResponse;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Identifier;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +36,7 @@ public class ZackProductReader {
     reader.beginObject();
     while (reader.hasNext()) {
       String jsonName = reader.nextName();
-      Log.d("ZackOne", jsonName);
+      Log.d(Identifier.LOG_TAG, jsonName);
       if (jsonName.equals("zid")) {
         zack.setZid(reader.nextString());
       }

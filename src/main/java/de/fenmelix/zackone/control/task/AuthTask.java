@@ -8,6 +8,7 @@ import de.fenmelix.zackone.application.User;
 import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.AuthRequest;
 import de.fenmelix.zackone.beans.AuthResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.NetworkException;
@@ -109,7 +110,7 @@ public class AuthTask extends NetworkTask<AuthRequest, Void, AuthResponse> {
    */
   private boolean mayStoreAccount() {
     return getContext().getApplicationContext()
-        .getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false);
+        .getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE).getBoolean(Identifier.PREFS_STORE_ACCOUNT, false);
   }
 
 }

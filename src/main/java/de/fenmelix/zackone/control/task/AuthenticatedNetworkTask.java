@@ -9,6 +9,7 @@ import de.fenmelix.zackone.application.User;
 import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.AuthRequest;
 import de.fenmelix.zackone.beans.AuthResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.exception.AuthentificationNeededException;
 import de.fenmelix.zackone.control.exception.NetworkException;
 import de.fenmelix.zackone.control.reader.AuthResponseReader;
@@ -155,7 +156,7 @@ public abstract class AuthenticatedNetworkTask<PARAM, PROGRESS, RESULT extends A
       User.getInstance().authenticate(result, null, null);
 
       if (ZackOneApp.isStorePasswordSupported()) {
-        SharedPreferences.Editor editor = getContext().getApplicationContext().getSharedPreferences("de.fenmelix.zackone", 0).edit();
+        SharedPreferences.Editor editor = getContext().getApplicationContext().getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE).edit();
         // Drops the persisted account entry, so the rejected credentials are not loaded again.
         editor.remove("account");
         editor.commit();

@@ -11,6 +11,7 @@ import de.fenmelix.zackone.beans.ChangeAddressRequest;
 import de.fenmelix.zackone.beans.ChangeAddressResponse;
 import de.fenmelix.zackone.beans.ChangeInvoiceAddressRequest;
 import de.fenmelix.zackone.beans.CheckoutAddress;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.AuthentificationNeededException;
@@ -64,7 +65,7 @@ public class ChangeAddressTask extends AuthenticatedNetworkTask<ChangeAddressReq
         }
       }
     } catch (Exception e) {
-      Log.e("ZackOne", "auth-before-changeAddressTask -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "auth-before-changeAddressTask -> " + e.getMessage());
       error = true;
       return null;
     }
@@ -74,7 +75,7 @@ public class ChangeAddressTask extends AuthenticatedNetworkTask<ChangeAddressReq
     try {
       params = writeChangeAddressRequest(changeAddressRequest);
     } catch (Exception e) {
-      Log.e("ZackOne", "writeCheckoutRequest -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "writeCheckoutRequest -> " + e.getMessage());
     }
 
     InputStream stream;
@@ -99,7 +100,7 @@ public class ChangeAddressTask extends AuthenticatedNetworkTask<ChangeAddressReq
         changeAddressResponse.setAuthenticated(true);
       }
     } catch (Exception e) {
-      Log.e("ZackOne", "HttpConnection.retrieveText -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "HttpConnection.retrieveText -> " + e.getMessage());
       error = true;
       return null;
     }

@@ -10,6 +10,7 @@ import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.AuthResponse;
 import de.fenmelix.zackone.beans.CheckoutRequest;
 import de.fenmelix.zackone.beans.CheckoutResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.AuthentificationNeededException;
@@ -61,7 +62,7 @@ public class CheckoutTask extends AuthenticatedNetworkTask<CheckoutRequest, Void
         }
       }
     } catch (Exception e) {
-      Log.e("ZackOne", "auth-before-checkout -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "auth-before-checkout -> " + e.getMessage());
       error = true;
       return null;
     }
@@ -71,7 +72,7 @@ public class CheckoutTask extends AuthenticatedNetworkTask<CheckoutRequest, Void
     try {
       params = writeCheckoutRequest(checkoutRequest);
     } catch (Exception e) {
-      Log.e("ZackOne", "writeCheckoutRequest -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "writeCheckoutRequest -> " + e.getMessage());
     }
 
     InputStream stream;
@@ -95,7 +96,7 @@ public class CheckoutTask extends AuthenticatedNetworkTask<CheckoutRequest, Void
         checkoutResponse.setAuthenticated(true);
       }
     } catch (Exception e) {
-      Log.e("ZackOne", "HttpConnection.getResponseStream -> " + e.getMessage());
+      Log.e(Identifier.LOG_TAG, "HttpConnection.getResponseStream -> " + e.getMessage());
       error = true;
       return null;
     }

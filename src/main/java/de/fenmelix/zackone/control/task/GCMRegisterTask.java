@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.NetworkException;
@@ -79,22 +80,21 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
         // Try to register a few times
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
                 
-            Log.d("ZackOne", "Attempt #" + i + " to register");
+            Log.d(Identifier.LOG_TAG, "Attempt #" + i + " to register");
         
             try {
-                String registrationId = gcm.register("YOUR_GCM_SENDER_ID");
-                return registrationId;
+                return gcm.register("YOUR_GCM_SENDER_ID");
             } catch (IOException ex) {
-                Log.e("ZackOne", "Failed to register on attempt " + i + ":" + ex);
+                Log.e(Identifier.LOG_TAG, "Failed to register on attempt " + i + ":" + ex);
                 // No wait after the last failure; the loop ends and null is returned.
                 if (i == MAX_ATTEMPTS) {
                     break;
                 }
                 try {
-                    Log.d("ZackOne", "Sleeping for " + backoff + " ms before retry");
+                    Log.d(Identifier.LOG_TAG, "Sleeping for " + backoff + " ms before retry");
                     Thread.sleep(backoff);
                 } catch (InterruptedException e1) {
-                    Log.d("ZackOne", "Thread interrupted: abort remaining retries!");
+                    Log.d(Identifier.LOG_TAG, "Thread interrupted: abort remaining retries!");
                     Thread.currentThread().interrupt();
                 }
 
@@ -128,8 +128,7 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
         for (int i = 1; i <= MAX_ATTEMPTS; i++) {
             try {
             
-                String payloadJson = sb.toString();
-                String result = HttpConnection.postAndRetrieveText(URL.SUBSCRIBER, payloadJson);
+                String result = HttpConnection.postAndRetrieveText(URL.SUBSCRIBER, sb.toString());
                 if(result != null) {
                     // With the line ends removed, a reply of "true" (ignoring case) succeeds;
                     // anything else counts as false without a retry.
@@ -137,17 +136,17 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
                     break;
                 }
             } catch (IOException eq) {
-                Log.e("ZackOne", "Failed to send registerId to backend");
+                Log.e(Identifier.LOG_TAG, "Failed to send registerId to backend");
                 if (i == MAX_ATTEMPTS) {
                     break;
                 }
             }
             // A null reply also waits here before the next attempt.
             try {
-                Log.d("ZackOne", "Sleeping for " + backoff + " ms before retry");
+                Log.d(Identifier.LOG_TAG, "Sleeping for " + backoff + " ms before retry");
                 Thread.sleep(backoff);
             } catch (InterruptedException eh) {
-                Log.d("ZackOne", "Thread interrupted: abort remaining retries!");
+                Log.d(Identifier.LOG_TAG, "Thread interrupted: abort remaining retries!");
                 Thread.currentThread().interrupt();
             }
 

@@ -8,6 +8,7 @@ import de.fenmelix.zackone.application.User;
 import de.fenmelix.zackone.beans.AuthRequest;
 import de.fenmelix.zackone.beans.AuthResponse;
 import de.fenmelix.zackone.beans.GetInvoiceAddressResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.AuthentificationNeededException;
@@ -52,10 +53,10 @@ public class GetInvoiceAddressTask extends AuthenticatedNetworkTask<Void, Void, 
 
             // ready for getting invoice
 
-            String checkoutRequestJson = writePayload();
+            String invoiceRequestJson = writePayload();
 
             // The invoice request itself carries the username and password from getAuthRequest().
-            inputStream = HttpConnection.getResponseStream(URL.GET_INVOICE, checkoutRequestJson);
+            inputStream = HttpConnection.getResponseStream(URL.GET_INVOICE, invoiceRequestJson);
 
             if (inputStream == null) {
                 error = true;
@@ -72,7 +73,7 @@ public class GetInvoiceAddressTask extends AuthenticatedNetworkTask<Void, Void, 
             response.setAuthenticated(true);
         } catch (Exception e) {
             // error
-            Log.e("ZackOne", "writeCheckoutRequest -> " + e.getMessage());
+            Log.e(Identifier.LOG_TAG, "writeCheckoutRequest -> " + e.getMessage());
             error = true;
             response = null;
         }
@@ -98,9 +99,7 @@ public class GetInvoiceAddressTask extends AuthenticatedNetworkTask<Void, Void, 
         jsonWriter.flush();
         jsonWriter.close();
 
-        String jsonPayload = new String(out.toByteArray(), "UTF-8");
-
-        return jsonPayload;
+        return new String(out.toByteArray(), "UTF-8");
     }
 
 }

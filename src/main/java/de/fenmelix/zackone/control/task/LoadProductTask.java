@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.cache.ProductCache;
@@ -54,7 +55,7 @@ public class LoadProductTask extends NetworkTask<String, Void, ZackProduct> {
                 if (inputStream != null)
                     inputStream.close();
             } catch (Exception ex) {
-                Log.e("ZackOne", "Connection or network error:" + ex.getMessage());
+                Log.e(Identifier.LOG_TAG, "Connection or network error:" + ex.getMessage());
             }
             product = null;
         }

@@ -23,7 +23,7 @@ public abstract class NetworkTask<PARAMS, PROGRESS , RESULT> extends AsyncTask<P
      */
     protected boolean error;
     private final boolean showProgress;
-    private Alert.ProgressssDialog pd;
+    private Alert.ProgressDialog pd;
     private String progressMessage;
     public interface OnTaskCompletedCallback<RESULT> {
         void onTaskCompleted(RESULT results);
@@ -75,7 +75,7 @@ public abstract class NetworkTask<PARAMS, PROGRESS , RESULT> extends AsyncTask<P
     @Override
     protected void onPreExecute() {
         if(showProgress) {
-            pd = new Alert.ProgressssDialog(getContext());
+            pd = new Alert.ProgressDialog(getContext());
             // An empty custom message falls back to the default.
             if(progressMessage != null && !progressMessage.isEmpty()) {
                 pd.setMessage(progressMessage);

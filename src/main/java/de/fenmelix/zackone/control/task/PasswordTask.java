@@ -26,11 +26,11 @@ public class PasswordTask extends NetworkTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
 
         // Callers must pass one argument. A null email or any failure returns null, not false.
-        String emailField = params[0];
+        String email = params[0];
 
-        if(emailField != null) {
+        if(email != null) {
             try {
-                String jsonPayload = writeJson(emailField);
+                String jsonPayload = writeJson(email);
                 // The result reflects only the HTTP status check for the reset request.
                 return HttpConnection.checkHttpStatus(URL.PASSWORD, jsonPayload);
             } catch (Exception e) {
@@ -42,19 +42,17 @@ public class PasswordTask extends NetworkTask<String, Void, Boolean> {
         return null;
     }
 
-    private String writeJson(String email_field) throws IOException {
+    private String writeJson(String email) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsonWriter jsonWriter = new JsonWriter(new OutputStreamWriter(out, "UTF-8"));
         jsonWriter.setIndent("  ");
         jsonWriter.beginObject();
-        jsonWriter.name("email").value(email_field);
+        jsonWriter.name("email").value(email);
         jsonWriter.endObject();
         jsonWriter.flush();
         jsonWriter.close();
 
-        String jsonPayload = new String(out.toByteArray(), "UTF-8");
-
-        return jsonPayload;
+        return new String(out.toByteArray(), "UTF-8");
     }
 
 }

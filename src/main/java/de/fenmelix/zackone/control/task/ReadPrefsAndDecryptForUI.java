@@ -34,7 +34,6 @@ public class ReadPrefsAndDecryptForUI extends AsyncTaskLoader<ReadPrefsResult> {
     @Override
     public void deliverResult(ReadPrefsResult data) {
 
-        ReadPrefsResult oldData = resultRef;
         // The newest result is kept even when it is not delivered.
         resultRef = data;
 

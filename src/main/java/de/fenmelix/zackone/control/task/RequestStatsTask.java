@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import de.fenmelix.zackone.beans.StatsResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.constants.URL;
 import de.fenmelix.zackone.control.HttpConnection;
 import de.fenmelix.zackone.control.exception.NetworkException;
@@ -50,7 +51,7 @@ public class RequestStatsTask extends NetworkTask<String, Void, StatsResponse> {
 
         } catch (Exception e) {
             // Any failure is logged under the "ZackOne" tag and gives a null result.
-            Log.e("ZackOne", "IOException in RequestStatsTask: " + (e.getMessage() != null ? e.getMessage() : "no error message availabale"));
+            Log.e(Identifier.LOG_TAG, "IOException in RequestStatsTask: " + (e.getMessage() != null ? e.getMessage() : "no error message availabale"));
             result = null;
         }
 
