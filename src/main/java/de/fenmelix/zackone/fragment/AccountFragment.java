@@ -34,6 +34,7 @@ import de.fenmelix.zackone.beans.ChangeInvoiceAddressRequest;
 import de.fenmelix.zackone.beans.CheckoutAddress;
 import de.fenmelix.zackone.beans.GetInvoiceAddressResponse;
 import de.fenmelix.zackone.beans.ReadPrefsResult;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.AddressValidation;
 import de.fenmelix.zackone.control.Alert;
 import de.fenmelix.zackone.control.exception.AuthentificationNeededException;
@@ -119,9 +120,9 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 		public void onClick(View v) {
 			
 			ZoAlertDialog dialog = new ZoAlertDialog(getActivity(), null);
-			// Mode 0 is Context.MODE_PRIVATE. The "store_account" flag only picks the dialog title, either
+			// The "store_account" flag only picks the dialog title, either
 			// delete stored account or log out.
-			boolean store = getActivity().getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false);
+			boolean store = getActivity().getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE).getBoolean(Identifier.PREFS_STORE_ACCOUNT, false);
 
 			dialog.setTitle(store ? getString(R.string.delete_stored_account) : getString(R.string.logout));
 			dialog.setMessage(getActivity().getResources().getString(R.string.are_u_sure));
@@ -139,7 +140,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 					// Confirmed: remove the persisted "account" entry first, then reset the
 					// in-memory login, then redraw from the User bundle. The redraw must come last
 					// so it sees the logged-out state.
-					SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences("de.fenmelix.zackone", 0).edit();
+					SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE).edit();
 					editor.remove("account");
 					editor.commit();
 					
@@ -200,10 +201,10 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 					Boolean doStore = params[0];
 					if(doStore != null){
 						
-						SharedPreferences.Editor editor = appContext.getSharedPreferences("de.fenmelix.zackone", 0).edit();
+						SharedPreferences.Editor editor = appContext.getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE).edit();
 						// commit() writes to disk synchronously, which is why it runs inside the
 						// AsyncTask rather than in the listener itself.
-						editor.putBoolean("store_account", doStore).commit();
+						editor.putBoolean(Identifier.PREFS_STORE_ACCOUNT, doStore).commit();
 					}
 					
 					return null;
@@ -282,8 +283,8 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 		editInvoiceEmail = (EditText) rootView.findViewById(R.id.edit_email);
 		editInvoiceEmail.setTypeface(Text.radioButton(getActivity()));
 
-		accountAcceptButton = (View) rootView.findViewById(R.id.account_accept_btn);
-		storeAccountSettingsContainer = (View) rootView.findViewById(R.id.store_passwd_feature);
+		accountAcceptButton = rootView.findViewById(R.id.account_accept_btn);
+		storeAccountSettingsContainer = rootView.findViewById(R.id.store_passwd_feature);
 		storeAccountSwitch = ((Switch) rootView.findViewById(R.id.account_switch_store_account));
 		notificationSwitch = ((Switch) rootView.findViewById(R.id.account_switch_notification));
 		deleteAccountButton = ((TextView) rootView.findViewById(R.id.account_delete_btn));

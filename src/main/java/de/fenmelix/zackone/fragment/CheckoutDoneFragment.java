@@ -61,7 +61,7 @@ public class CheckoutDoneFragment extends Fragment implements BackstackFragment 
 			// The view's own handling runs first, so clicks are still detected. Its result is
 			// returned only for actions other than down, up and cancel. Those always return true,
 			// so the label's pressed state follows the container's.
-			boolean reachedForward = view.onTouchEvent(motionEvent);
+			boolean handledByView = view.onTouchEvent(motionEvent);
 
 			switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -73,7 +73,7 @@ public class CheckoutDoneFragment extends Fragment implements BackstackFragment 
 				shareButtonText.setPressed(false);
 				break;
 			default:
-				return reachedForward;
+				return handledByView;
 			}
 			return true;
 		}

@@ -31,6 +31,7 @@ import de.fenmelix.zackone.beans.CheckoutRequest;
 import de.fenmelix.zackone.beans.PaymentType;
 import de.fenmelix.zackone.beans.Picture;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.CustomTypefaceSpan;
 import de.fenmelix.zackone.control.HTMLLinkExtractor;
 import de.fenmelix.zackone.control.StaticContentLinkSpan;
@@ -53,7 +54,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 	private static final NumberFormat vatFormat = NumberFormat.getNumberInstance(Locale.GERMANY);
 	public static int ID = 102;
 	final Handler handler = new Handler();
-	private Poller pollingThread;
+	private Poller poller;
 	private TitleView titleView;
 	private DrawerLayout drawerLayout;
 	private ViewGroup summaryContainer;
@@ -504,7 +505,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 			for (final PaymentType payment : paymentTypes){
 				RadioButton rb = new RadioButton(getActivity());
                 rb.setTextAppearance(getActivity().getBaseContext(), R.style.radioItem);
-				rb.setTypeface(Text.paymentTpyes(getActivity().getBaseContext()));
+				rb.setTypeface(Text.paymentTypes(getActivity().getBaseContext()));
 				rb.setText(payment.getName());
 				rb.setTag(payment.getKey());
 				rb.setOnClickListener(new View.OnClickListener() {
@@ -609,7 +610,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
                 tv.setClickable(true);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
             }catch (Exception e){
-                Log.d("ZackOne", "Error creating backend provided checkoutHint", e);
+                Log.d(Identifier.LOG_TAG, "Error creating backend provided checkoutHint", e);
                 buildCheckoutHint(tv);
             }
         }
@@ -626,7 +627,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction tx = fragmentManager.beginTransaction();
-				tx.replace(R.id.container, StaticContentFragment.newInstance(3));
+				tx.replace(R.id.container, StaticContentFragment.newInstance(Identifier.STATIC_CONTENT_PRIVACY));
 				tx.addToBackStack(null);
 				tx.commit();
 			}
@@ -647,7 +648,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction tx = fragmentManager.beginTransaction();
-				tx.replace(R.id.container, StaticContentFragment.newInstance(4));
+				tx.replace(R.id.container, StaticContentFragment.newInstance(Identifier.STATIC_CONTENT_WITHDRAWL));
 				tx.addToBackStack(null);
 				tx.commit();
 			}
@@ -663,7 +664,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction tx = fragmentManager.beginTransaction();
-				tx.replace(R.id.container, StaticContentFragment.newInstance(5));
+				tx.replace(R.id.container, StaticContentFragment.newInstance(Identifier.STATIC_CONTENT_AGB));
 				tx.addToBackStack(null);
 				tx.commit();
 			}
@@ -679,7 +680,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 			public void onClick(View v) {
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction tx = fragmentManager.beginTransaction();
-				tx.replace(R.id.container, StaticContentFragment.newInstance(6));
+				tx.replace(R.id.container, StaticContentFragment.newInstance(Identifier.STATIC_CONTENT_IMPRINT));
 				tx.addToBackStack(null);
 				tx.commit();
 			}
@@ -694,7 +695,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction tx = fragmentManager.beginTransaction();
-                tx.replace(R.id.container, StaticContentFragment.newInstance(7));
+                tx.replace(R.id.container, StaticContentFragment.newInstance(Identifier.STATIC_CONTENT_POSTIDENT));
                 tx.addToBackStack(null);
                 tx.commit();
             }
@@ -752,12 +753,12 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 	 * field is cleared so resumePolling always starts a new instance.
 	 */
 	private void cancelPolling() {
-		if (pollingThread != null) {
-			pollingThread.cancel();
+		if (poller != null) {
+			poller.cancel();
 			if(handler != null){
-                handler.removeCallbacks(pollingThread);
+                handler.removeCallbacks(poller);
             }
-			pollingThread = null;
+			poller = null;
 		}
 	}
 
@@ -765,8 +766,8 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 		// Cancels first so that at most one ticking chain exists, even if resume is called again
 		// without a pause in between.
 		cancelPolling();
-		pollingThread = new Poller(this);
-		handler.post(pollingThread);
+		poller = new Poller(this);
+		handler.post(poller);
 	}
 
 	/**

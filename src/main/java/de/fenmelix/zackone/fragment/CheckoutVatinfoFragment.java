@@ -29,8 +29,7 @@ public class CheckoutVatinfoFragment extends Fragment implements
 	public static final double EURO_IN_CENTS = 100.00;
 
 	public static Fragment newInstance() {
-		CheckoutVatinfoFragment overview = new CheckoutVatinfoFragment();
-		return overview;
+		return new CheckoutVatinfoFragment();
 	}
 
 	/**

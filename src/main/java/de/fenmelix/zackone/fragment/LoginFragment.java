@@ -27,6 +27,7 @@ import de.fenmelix.zackone.application.User;
 import de.fenmelix.zackone.application.ZackOneApp;
 import de.fenmelix.zackone.beans.AuthRequest;
 import de.fenmelix.zackone.beans.AuthResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.Alert;
 import de.fenmelix.zackone.control.exception.NetworkException;
 import de.fenmelix.zackone.control.task.AuthTask;
@@ -84,7 +85,7 @@ public class LoginFragment extends Fragment implements BackstackFragment {
           }
           hideKeyboard();
           if (!authenticated) {
-              showKacka();
+              showLoginFailed();
           }
           if ( onAuthResponseListener != null) {
               onAuthResponseListener.onAuthResponseReceived(authenticated);
@@ -124,9 +125,9 @@ public class LoginFragment extends Fragment implements BackstackFragment {
                try {
                   // write boolean
                   Boolean doStore = params[0];
-                  SharedPreferences prefs = appContext.getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
+                  SharedPreferences prefs = appContext.getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE);
                   SharedPreferences.Editor editor = prefs.edit();
-                  editor.putBoolean("store_account", doStore);
+                  editor.putBoolean(Identifier.PREFS_STORE_ACCOUNT, doStore);
                   editor.commit();
                   success = true;
                }
@@ -396,7 +397,7 @@ public class LoginFragment extends Fragment implements BackstackFragment {
 
    // Alerts -------------------------------------------------------------
 
-   private void showKacka() {
+   private void showLoginFailed() {
       Alert.screamLoginFailed(getActivity());
    }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import de.fenmelix.zackone.R;
+import de.fenmelix.zackone.constants.Identifier;
 
 public class PayPalFragment extends Fragment implements BackstackFragment {
 
@@ -163,7 +164,7 @@ public class PayPalFragment extends Fragment implements BackstackFragment {
       }
 
       public void show(final String text) {
-         Log.w("ZackOne", text);
+         Log.w(Identifier.LOG_TAG, text);
       }
    }
 }

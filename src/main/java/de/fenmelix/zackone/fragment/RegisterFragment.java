@@ -89,7 +89,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
     {
       if (actionId == EditorInfo.IME_ACTION_GO) {
         if (checkForInput()) {
-          requestRegsitration();
+          requestRegistration();
         }
         return true;
       }
@@ -196,7 +196,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
 
     editInvoicePhone.setOnEditorActionListener(onChangedListener);
     editInvoicePhone.addTextChangedListener(onInputChangeListener);
-    // The radio is checked before its listener is attached at 194, so this initial selection does
+    // The radio is checked before its listener is attached below, so this initial selection does
     // not set addressChanged. Anything other than "frau" (any case) selects male, including a null
     // address.
     String salutation = (address != null && address.getSalutation() != null) ? address.getSalutation() : "";
@@ -233,7 +233,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
       @Override
       public void onClick(View v)
       {
-        requestRegsitration();
+        requestRegistration();
       }
     });
 
@@ -283,7 +283,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
     }
   };
 
-  private OnRegister onRegsiterCallback;
+  private OnRegister onRegisterCallback;
 
   /**
    * Implemented by the hosting activity and called once registration succeeds without field
@@ -301,7 +301,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
 
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     try {
-      onRegsiterCallback = (OnRegister) activity;
+      onRegisterCallback = (OnRegister) activity;
     } catch (ClassCastException e) {
       // Rethrown with a message naming the interface the activity has to implement.
       throw new ClassCastException("Activity must implement RegisterFragment.OnRegister");
@@ -314,7 +314,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     // Cleared so that a task completing after detach does not notify the activity; the success
     // path checks for null.
-    onRegsiterCallback = null;
+    onRegisterCallback = null;
     super.onDetach();
   }
 
@@ -322,7 +322,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
    * When nothing was edited, no request is sent and the fragment is only popped. Otherwise the
    * address is created if absent and filled from the form.
    */
-  private void requestRegsitration()
+  private void requestRegistration()
   {
     hideKeyboard();
     if (addressChanged) {
@@ -385,8 +385,8 @@ public class RegisterFragment extends Fragment implements BackstackFragment
           } else {
             AddressValidation.resetViews(getView());
             // SUCCESS
-            if (onRegsiterCallback != null) {
-              onRegsiterCallback.onRegister();
+            if (onRegisterCallback != null) {
+              onRegisterCallback.onRegister();
             }
           }
         }
@@ -399,7 +399,7 @@ public class RegisterFragment extends Fragment implements BackstackFragment
           execRequest(request);
         }
       });
-      execTask.execute(new RegisterAddressRequest[]{request});
+      execTask.execute(request);
 
     } catch (NetworkException e) {
       Alert.screamNoNet(getActivity());

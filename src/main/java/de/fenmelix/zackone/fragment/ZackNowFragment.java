@@ -390,8 +390,7 @@ public class ZackNowFragment extends Fragment implements BackstackFragment {
 			/* shipcosts */
 			if (currentDeal.getDeliveryCostsInCent() > 0) {
 				final String shipCostsText = priceFormat.format(currentDeal.getDeliveryCostsInCent() / EURO_IN_CENTS);
-				final String temp = String.format(getString(R.string.shipcosts), shipCostsText);
-				shipCosts.setText(temp);
+				shipCosts.setText(String.format(getString(R.string.shipcosts), shipCostsText));
 				shipCosts.setTextColor(getResources().getColor(R.color.DarkGray));
 			} else {
 				shipCosts.setText(getString(R.string.noshipcosts));
@@ -453,8 +452,7 @@ public class ZackNowFragment extends Fragment implements BackstackFragment {
 			/* baseprice */
 			if (currentDeal.getBasePriceInCent() > 0 && currentDeal.getBasePriceUnit() != null) {
 				priceInEuro = EURO_PREFIX + priceFormat.format(currentDeal.getBasePriceInCent() / EURO_IN_CENTS);
-				final String temp = "(" + priceInEuro + " / " + currentDeal.getBasePriceUnit() + ")";
-				basePriceView.setText(temp);
+				basePriceView.setText("(" + priceInEuro + " / " + currentDeal.getBasePriceUnit() + ")");
 				basePriceView.setVisibility(View.VISIBLE);
 			} else {
 				basePriceView.setVisibility(View.GONE);
@@ -463,8 +461,7 @@ public class ZackNowFragment extends Fragment implements BackstackFragment {
 			if (maxAmountPerUser != null) {
 				// The per-user limit is shown only when it is above 1.
 				if (currentDeal.getMaxAmountPerUser() > 1) {
-					String temp = String.format(getString(R.string.maxAmountText), String.valueOf(currentDeal.getMaxAmountPerUser()));
-					maxAmountPerUser.setText(temp);
+					maxAmountPerUser.setText(String.format(getString(R.string.maxAmountText), String.valueOf(currentDeal.getMaxAmountPerUser())));
 					maxAmountPerUser.setVisibility(View.VISIBLE);
 				} else {
 					maxAmountPerUser.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class Text {
 	 * @param ctx {@link Context} to load assets
 	 * @return The corresponding {@link Typeface}
 	 */
-	public static Typeface paymentTpyes(Context ctx) {
+	public static Typeface paymentTypes(Context ctx) {
 		return Typeface.createFromAsset(ctx.getAssets(), Font.UBUNTU_R.getFile());
 	}
 
@@ -80,7 +80,7 @@ public class Text {
 			if(a != null) {
 				// If the attribute is absent, the default 0 selects the first Font constant. An
 				// index beyond Font.values() throws ArrayIndexOutOfBoundsException.
-				int index = a.getInt(0, 0); //get font type enum
+				int index = a.getInt(R.styleable.zo_text_view_font, 0); //get font type enum
 				a.recycle();
 				//transform to font
 				Font f = Font.values()[index]; //get enum of this index
