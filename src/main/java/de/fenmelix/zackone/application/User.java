@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import de.fenmelix.zackone.beans.AuthResponse;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.ZackOneCertificate;
 
 import java.security.KeyPair;
@@ -68,8 +69,8 @@ public class User {
 
     public Bundle getAccountBundle() {
         Bundle b = new Bundle();
-        SharedPreferences prefs = context.getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE);
-        boolean storeAccount = prefs.getBoolean("store_account", false);
+        SharedPreferences prefs = context.getSharedPreferences(Identifier.PACKAGE_NAME, Context.MODE_PRIVATE);
+        boolean storeAccount = prefs.getBoolean(Identifier.PREFS_STORE_ACCOUNT, false);
         // User entscheidet ob der Account verschlüsselt gespeichert werden soll.
         b.putBoolean("store", storeAccount);
         // The stored account is used only on API level 18 and above and only if the user opted in.
@@ -78,11 +79,11 @@ public class User {
             String[] acc = extractUserPwd(prefs);
             if (acc != null) {
                 b.putString("u", acc[0]);
-                String e = acc[1];
-                if (e != null) {
+                String encryptedPassword = acc[1];
+                if (encryptedPassword != null) {
                     PrivateKey privateKey = ZackOneCertificate.getPrivateKey();
                     if (privateKey != null) {
-                        b.putString("p", ZackOneCertificate.decryptString(e, privateKey));
+                        b.putString("p", ZackOneCertificate.decryptString(encryptedPassword, privateKey));
                         return b;
                     }
                 }
@@ -97,7 +98,7 @@ public class User {
 
     public void storeAccount(String user, String pwd, Context context) {
         String[] acc = new String[]{user, pwd};
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("de.fenmelix.zackone",
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(Identifier.PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
@@ -108,10 +109,10 @@ public class User {
             KeyPair keyPair = ZackOneCertificate.generateKeyPair(context);
             publicKey = keyPair.getPublic();
         }
-        String s = ZackOneCertificate.encryptString(acc[1], publicKey);
+        String encryptedPassword = ZackOneCertificate.encryptString(acc[1], publicKey);
         // Stored as user, comma, encrypted password. For example, "u1,X" splits back into ["u1",
         // "X"].
-        editor.putString("account", acc[0] + "," + s);
+        editor.putString("account", acc[0] + "," + encryptedPassword);
         editor.commit();
     }
 

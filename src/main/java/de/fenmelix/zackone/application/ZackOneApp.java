@@ -22,6 +22,8 @@ import android.view.Surface;
 import de.fenmelix.zackone.beans.CheckoutBean;
 import de.fenmelix.zackone.beans.StatsResponse;
 import de.fenmelix.zackone.beans.ZackProduct;
+import de.fenmelix.zackone.constants.Config;
+import de.fenmelix.zackone.constants.Identifier;
 import de.fenmelix.zackone.control.exception.NetworkException;
 import de.fenmelix.zackone.control.task.NetworkTask;
 import de.fenmelix.zackone.control.task.RequestStatsTask;
@@ -102,7 +104,7 @@ public class ZackOneApp extends Application {
                             // "force-reload" is set when the percentage changed, the status became
                             // EXPIRED, the zid differs or the status is OBSOLETE. "state-changed"
                             // is set on any status change.
-                            Intent eventIntent = new Intent("stats-update");
+                            Intent eventIntent = new Intent(Identifier.INTENT_STATS_UPDATE);
                             // add data
                             eventIntent.putExtra("zid", response.getZid());
                             if (oldPercentage != remainingPercentage) {
@@ -147,7 +149,7 @@ public class ZackOneApp extends Application {
         }
         ZackProduct currentDeal = ZackDeal.getInstance().getCurrentDeal();
         if (currentDeal == null) {
-            Log.d("ZackOne", "ETWAS LIEF SCHIEF");
+            Log.d(Identifier.LOG_TAG, "ETWAS LIEF SCHIEF");
         } else {
             currentDeal.setRemainingTimeInMillis(currentDeal.getRemainingTimeInMillis() - pause);
             // Clamps at zero, so the countdown below then does not start.
@@ -157,7 +159,7 @@ public class ZackOneApp extends Application {
             // Removing before posting keeps only one polling chain queued. The first poll comes 10
             // s later.
             this.statsTimerHandler.removeCallbacks(statsUpdateTrigger);
-            this.statsTimerHandler.postDelayed(statsUpdateTrigger, 10000L);
+            this.statsTimerHandler.postDelayed(statsUpdateTrigger, Config.PRODUCT_UPDATE_INTERVAL);
             // start timers again
             startCountdown();
 
@@ -177,7 +179,7 @@ public class ZackOneApp extends Application {
     private final Runnable statsUpdateTrigger = new Runnable() {
         public void run() {
             triggerUpdateEvent();
-            ZackOneApp.this.statsTimerHandler.postDelayed(this, 10000L);
+            ZackOneApp.this.statsTimerHandler.postDelayed(this, Config.PRODUCT_UPDATE_INTERVAL);
         }
     };
 
@@ -199,7 +201,7 @@ public class ZackOneApp extends Application {
         timeStoppedWork = System.currentTimeMillis();
         ZackProduct currentDeal = ZackDeal.getInstance().getCurrentDeal();
         if (currentDeal == null) {
-            Log.d("ZackOne", "ETWAS LIEF SCHIEF");
+            Log.d(Identifier.LOG_TAG, "ETWAS LIEF SCHIEF");
         } else {
             this.statsTimerHandler.removeCallbacks(statsUpdateTrigger);
             stopCountdown();
@@ -208,7 +210,7 @@ public class ZackOneApp extends Application {
     }
 
     public void sendNetworkExceptionEvent(String message, boolean exit) {
-        Intent eventIntent = new Intent("network-problem");
+        Intent eventIntent = new Intent(Identifier.INTENT_NETWORK_PROBLEM);
         // add data
         eventIntent.putExtra("message", message);
         eventIntent.putExtra("exit", exit);
@@ -247,7 +249,7 @@ public class ZackOneApp extends Application {
         }
 
         private static void sendDealEndedEvent(String zid) {
-            Intent eventIntent = new Intent("deal-ended");
+            Intent eventIntent = new Intent(Identifier.INTENT_DEAL_ENDED);
             // add data
             eventIntent.putExtra("zid", zid);
             LocalBroadcastManager.getInstance(ZackOneApp.getContext()).sendBroadcast(eventIntent);
@@ -273,8 +275,8 @@ public class ZackOneApp extends Application {
 
     private static class CheckoutTimer extends CountDownTimer {
 
-        public CheckoutTimer(long paramLong) {
-            super(paramLong, 50);
+        public CheckoutTimer(long millisInFuture) {
+            super(millisInFuture, 50);
         }
 
         @Override
@@ -322,7 +324,7 @@ public class ZackOneApp extends Application {
             PackageInfo info = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             currentVersion = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Log.d("ZackOne", "Can't retrieve packageManager");
+            Log.d(Identifier.LOG_TAG, "Can't retrieve packageManager");
         }
         return currentVersion;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import de.fenmelix.zackone.application.ZackOneApp;
+import de.fenmelix.zackone.constants.Identifier;
 
 import java.util.UUID;
 
@@ -17,7 +18,7 @@ public final class Device {
      * restarts. Needs ZackOneApp.onCreate to have run.
      */
     public static synchronized String getId() {
-        SharedPreferences prefs = ZackOneApp.getContext().getSharedPreferences("de.fenmelix.zackone",
+        SharedPreferences prefs = ZackOneApp.getContext().getSharedPreferences(Identifier.PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         String id = prefs.getString(PREFS_DEVICE_ID, null);
         if (id == null) {

@@ -9,6 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import de.fenmelix.zackone.application.ZackOneApp;
+import de.fenmelix.zackone.constants.Identifier;
 
 public final class GCM {
 
@@ -34,7 +35,7 @@ public final class GCM {
             SharedPreferences prefs = getGCMPreferences(ctx);
             res = prefs.getBoolean(PREFS_GCM_DISABLED, false);
         }catch(Exception e){
-            Log.d("ZackOne", "Error reading sharedPreferences");
+            Log.d(Identifier.LOG_TAG, "Error reading sharedPreferences");
             res = true;
         }
         return res;
@@ -46,7 +47,7 @@ public final class GCM {
             // commit() writes synchronously, so the flag is persisted before this returns.
             prefs.edit().putBoolean(PREFS_GCM_DISABLED, false).commit();
         }catch(Exception e){
-            Log.d("ZackOne", "Error writing sharedPreferences");
+            Log.d(Identifier.LOG_TAG, "Error writing sharedPreferences");
         }
     }
 
@@ -55,7 +56,7 @@ public final class GCM {
             SharedPreferences prefs = getGCMPreferences(ctx);
             prefs.edit().putBoolean(PREFS_GCM_DISABLED, true).commit();
         }catch(Exception e){
-            Log.d("ZackOne", "Error writing sharedPreferences");
+            Log.d(Identifier.LOG_TAG, "Error writing sharedPreferences");
         }
     }
 
@@ -75,7 +76,7 @@ public final class GCM {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, act,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
-                Log.i("ZackOne", "This device is not supported.");
+                Log.i(Identifier.LOG_TAG, "This device is not supported.");
             }
         }
         return res;
@@ -87,7 +88,7 @@ public final class GCM {
      */
     public static GCMInfo getRegistrationInfo(Context ctx){
         GCMInfo result = new GCMInfo();
-        // Get disabled status
+        // Read registration ID, app version and disabled status
         try{
             SharedPreferences prefs = getGCMPreferences(ctx);
             String registrationId = prefs.getString(PREFS_REG_ID, "");
@@ -109,7 +110,7 @@ public final class GCM {
             }
             result.disabled = prefs.getBoolean(PREFS_GCM_DISABLED, false);
         }catch(Exception e){
-            Log.d("ZackOne", "Error reading sharedPreferences");
+            Log.d(Identifier.LOG_TAG, "Error reading sharedPreferences");
         }
         return result;
     }
@@ -125,13 +126,13 @@ public final class GCM {
                     .putInt(PREFS_APP_VERSION, ZackOneApp.getCurrentVersionCode())
                     .commit();
         }catch(Exception e){
-            Log.d("ZackOne", "Error writing sharedPreferences");
+            Log.d(Identifier.LOG_TAG, "Error writing sharedPreferences");
         }
     }
 
     private static SharedPreferences getGCMPreferences(Context context) {
         // This one file holds the disabled flag, the registration ID and the app version.
-        return context.getSharedPreferences("de.fenmelix.zackone",
+        return context.getSharedPreferences(Identifier.PACKAGE_NAME,
                 Context.MODE_PRIVATE);
     }
 

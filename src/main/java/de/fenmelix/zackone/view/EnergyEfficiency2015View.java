@@ -143,7 +143,7 @@ public class EnergyEfficiency2015View extends LinearLayout {
      * @return The click listener
      */
     public OnClickListener createAssetClickListener(final String uri) {
-        final OnClickListener labellick = new OnClickListener() {
+        return new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no callback set, clicks do nothing.
@@ -152,7 +152,6 @@ public class EnergyEfficiency2015View extends LinearLayout {
                 }
             }
         };
-        return labellick;
     }
 
     /**

@@ -31,7 +31,7 @@ public class StockAndTimer extends LinearLayout {
     private View clockView;
     private ClockDrawable clock;
     private View containerView;
-    private Poller pollingThread;
+    private Poller poller;
     private OnZackNowClick onZackNowClickListener;
 
     private static final long UPDATE_INTERVAL = 1000;
@@ -169,11 +169,11 @@ public class StockAndTimer extends LinearLayout {
         stockProgressBar.invalidate();
 
         String remainingStock = remainingPercentage + "%";
-        String aStock = String.format(
+        String stockText = String.format(
                 getContext().getString(R.string.remaining_stock_percentage),
                 remainingStock);
 
-        SpannableString ss = new SpannableString(aStock);
+        SpannableString ss = new SpannableString(stockText);
         // The enlarged span starts at index 5, so the remaining_stock_percentage format must place
         // its argument there. For 42 the span covers "42%", indices 5 to 8.
         ss.setSpan(new RelativeSizeSpan(1.3f), 5, 5 + remainingStock.length(),
@@ -234,7 +234,7 @@ public class StockAndTimer extends LinearLayout {
                     // view has no handler.
                     view.getHandler().postDelayed(this, UPDATE_INTERVAL);
                     // With no current deal the clock is given 0.
-                    Long time = ZackDeal.getInstance().getCurrentDeal() != null ?
+                    long time = ZackDeal.getInstance().getCurrentDeal() != null ?
                             ZackDeal.getInstance().getCurrentDeal().getRemainingTimeInMillis() :
                             0;
                     view.updateClock(time);
@@ -244,12 +244,12 @@ public class StockAndTimer extends LinearLayout {
     }
 
     private void cancel() {
-        if (pollingThread != null) {
-            pollingThread.cancel();
+        if (poller != null) {
+            poller.cancel();
             // Removes the queued tick. The cancelled flag stops a tick already taken from the
             // queue from posting another.
-            if (getHandler() != null) getHandler().removeCallbacks(pollingThread);
-            pollingThread = null;
+            if (getHandler() != null) getHandler().removeCallbacks(poller);
+            poller = null;
         }
     }
 
@@ -259,7 +259,7 @@ public class StockAndTimer extends LinearLayout {
      */
     private void resume() {
         cancel();
-        pollingThread = new Poller(this);
-        getHandler().post(pollingThread);
+        poller = new Poller(this);
+        getHandler().post(poller);
     }
 }

@@ -121,24 +121,22 @@ public class TitleView extends RelativeLayout implements View.OnClickListener {
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int attrIndx = ta.getIndex(i);
             String attr = ta.getString(attrIndx);
-            // Indices follow the attribute order of the title styleable: 0 left, 1 right, 2
-            // center. Reordering the styleable swaps the labels.
             switch (attrIndx) {
-                case 0:
+                case de.fenmelix.zackone.activity.R.styleable.title_titleLeft:
                     if (attr != null && !attr.isEmpty()) {
                         titleLeft.setText(attr);
                         titleLeft.setEnabled(true);
                         titleLeft.setVisibility(VISIBLE);
                     }
                     break;
-                case 1:
+                case de.fenmelix.zackone.activity.R.styleable.title_titleRight:
                     if (attr != null && !attr.isEmpty()) {
                         titleRight.setText(attr);
                         titleRight.setEnabled(true);
                         titleRight.setVisibility(VISIBLE);
                     }
                     break;
-                case 2:
+                case de.fenmelix.zackone.activity.R.styleable.title_title:
                     if (attr != null && !attr.isEmpty()) {
                         title.setText(attr);
                         title.setEnabled(true);

@@ -194,12 +194,12 @@ public class ZoAlertDialog {
     private View createDot(float size) {
         ShapeDrawable drawable = new ShapeDrawable(new OvalShape());
         drawable.getPaint().setColor(titleColor);
-        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 (int) size, (int) size
         );
-        ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER_VERTICAL;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         int margin = context.getResources().getDimensionPixelSize(R.dimen.content_padding_left_right);
-        ((LinearLayout.LayoutParams) layoutParams).setMargins(0, 0, margin, 0);
+        layoutParams.setMargins(0, 0, margin, 0);
         View dotView = new View(context);
         dotView.setLayoutParams(layoutParams);
         dotView.setBackgroundDrawable(drawable);

@@ -75,7 +75,7 @@ public class ZoTextView extends TextView {
         this.setTypeface(tf);
 
         a = getContext().obtainStyledAttributes(attrs, R.styleable.zo_text_view);
-        mMinTextSize = a.getFloat(1, 12f);
+        mMinTextSize = a.getFloat(R.styleable.zo_text_view_minTextSize, 12f);
         a.recycle();
     }
 
