@@ -79,7 +79,7 @@ public class HttpConnection {
 				conn.connect();
 			}
 
-			// Any status other than 200 gives null instead of an exception.
+			// Any status other than 200 or -1 gives null instead of an exception.
 			if (isBadHttpStatus(conn)) {
 				return null;
 			}

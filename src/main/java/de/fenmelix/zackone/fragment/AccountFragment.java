@@ -470,7 +470,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 												execRequest(address);
 											}										
 										}
-									}, 0);								
+									}, ID);								
 							}
 						});										
 					}
@@ -509,7 +509,7 @@ public class AccountFragment extends Fragment implements BackstackFragment, Load
 				Alert.screamNoNet(getActivity());
 			}
 			catch (AuthentificationNeededException e){
-				((ZackOne)getActivity()).showLogin(null, 0);
+				((ZackOne)getActivity()).showLogin(null, ID);
 			}
 		}
 	}

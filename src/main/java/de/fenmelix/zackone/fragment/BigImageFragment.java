@@ -38,10 +38,10 @@ public class BigImageFragment extends Fragment implements BackstackFragment {
 	 * The start position goes into the arguments Bundle, so it is still there when the fragment is
 	 * reattached.
 	 */
-	public static BigImageFragment newInstance(int pagerPositon) {
+	public static BigImageFragment newInstance(int pagerPosition) {
 		BigImageFragment fragment = new BigImageFragment();
 		Bundle args = new Bundle();
-		args.putInt(PAGER_POSITION, pagerPositon);
+		args.putInt(PAGER_POSITION, pagerPosition);
 		fragment.setArguments(args);
 		return fragment;
 	}

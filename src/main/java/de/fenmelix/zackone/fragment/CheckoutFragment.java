@@ -559,7 +559,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 		tv.append(" ");
 		tv.append(getString(R.string.checkout_hint_3));
 		tv.append(" ");
-		tv.append(createWithdrawelLink(getString(R.string.checkout_hint_withdrawl)));
+		tv.append(createWithdrawalLink(getString(R.string.checkout_hint_withdrawl)));
 		tv.append(" ");
 		tv.append(getString(R.string.checkout_hint_4));
 		tv.append("\n");
@@ -591,7 +591,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
                             tv.append(createPrivacyLink(link.getLinkText()));
                         }
                         if("WWR".equals(link.getLink())){
-                            tv.append(createWithdrawelLink(link.getLinkText()));
+                            tv.append(createWithdrawalLink(link.getLinkText()));
                         }
                         if("IMP".equals(link.getLink())){
                             tv.append(createImprintLink(link.getLinkText()));
@@ -641,7 +641,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
         span.setSpan(customTypeface, 0, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return span;
     }
-    private SpannableString createWithdrawelLink(String s) {
+    private SpannableString createWithdrawalLink(String s) {
 		SpannableString span = new SpannableString(s);
 		StaticContentLinkSpan link = new StaticContentLinkSpan(new View.OnClickListener() {
 			@Override
@@ -811,11 +811,11 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 	 * set or the fragment has been collected.
 	 */
 	private static class Poller implements Runnable {
-		private final WeakReference<CheckoutFragment> viewRef;
+		private final WeakReference<CheckoutFragment> fragmentRef;
 		private boolean cancelled = false;
 
-		public Poller(CheckoutFragment view) {
-			viewRef = new WeakReference<CheckoutFragment>(view);
+		public Poller(CheckoutFragment fragment) {
+			fragmentRef = new WeakReference<CheckoutFragment>(fragment);
 		}
 
 		public void cancel() {
@@ -825,7 +825,7 @@ public class CheckoutFragment extends Fragment implements BackstackFragment {
 		@Override
 		public void run() {
 			if (!cancelled) {
-				CheckoutFragment fragment = viewRef.get();
+				CheckoutFragment fragment = fragmentRef.get();
 				if (fragment != null && fragment.handler != null) {
 					// Reposts before updating, so the next tick, 100 ms later, is already queued.
 					fragment.handler.postDelayed(this, 100L);

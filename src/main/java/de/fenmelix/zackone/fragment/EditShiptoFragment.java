@@ -3,6 +3,7 @@ package de.fenmelix.zackone.fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -323,7 +324,7 @@ public class EditShiptoFragment extends Fragment implements BackstackFragment {
 		// returns null.
 		try {
 			InputMethodManager imm = (InputMethodManager) getActivity()
-					.getSystemService(getActivity().INPUT_METHOD_SERVICE);
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
 					.getWindowToken(), 0);
 		} catch (Exception e) {

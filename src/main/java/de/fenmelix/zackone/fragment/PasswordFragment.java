@@ -61,8 +61,7 @@ public class PasswordFragment extends Fragment implements BackstackFragment {
     };
 
     public static PasswordFragment newInstance() {
-        PasswordFragment fragment = new PasswordFragment();
-        return fragment;
+        return new PasswordFragment();
     }
 
     @Override

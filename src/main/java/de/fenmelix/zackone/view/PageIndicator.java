@@ -155,7 +155,7 @@ public class PageIndicator extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(!super.onTouchEvent(event)){ // If super is taking care
+        if(!super.onTouchEvent(event)){ // If super is not taking care
             int action = event.getAction() & MotionEvent.ACTION_MASK;
             switch(action){
                 case MotionEvent.ACTION_DOWN:

@@ -30,10 +30,10 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(GCM.GCMInfo... gcm) {
+	protected Boolean doInBackground(GCM.GCMInfo... gcmInfos) {
 
-        // Callers must pass exactly one GCMInfo; only gcm[0] is read.
-        GCM.GCMInfo gcmInfo = gcm[0];
+        // Callers must pass exactly one GCMInfo; only gcmInfos[0] is read.
+        GCM.GCMInfo gcmInfo = gcmInfos[0];
 
 		// A disabled info never contacts the cloud or the backend and reports false.
 		if (gcmInfo.isDisabled()) {
@@ -83,7 +83,7 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
             Log.d(Identifier.LOG_TAG, "Attempt #" + i + " to register");
         
             try {
-                return gcm.register("YOUR_GCM_SENDER_ID");
+                return gcm.register(GCM.SENDER_ID);
             } catch (IOException ex) {
                 Log.e(Identifier.LOG_TAG, "Failed to register on attempt " + i + ":" + ex);
                 // No wait after the last failure; the loop ends and null is returned.
@@ -171,8 +171,6 @@ public class GCMRegisterTask extends NetworkTask<GCM.GCMInfo, Void, Boolean> {
         jsonWriter.flush();
         jsonWriter.close();
 
-        String jsonPayload = new String(out.toByteArray(), "UTF-8");
-
-        return jsonPayload;
+        return new String(out.toByteArray(), "UTF-8");
     }
 }
