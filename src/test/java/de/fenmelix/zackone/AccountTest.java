@@ -1,6 +1,7 @@
 package de.fenmelix.zackone;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,7 +66,7 @@ public class AccountTest extends AppTest {
         background.forEach(Runnable::run);
 
         assertTrue(GCM.isDisabledByUser(app));
-        assertTrue(app.getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false));
+        assertTrue(app.getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE).getBoolean("store_account", false));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class AccountTest extends AppTest {
 
         Switch keep = (Switch) zackOne.findViewById(R.id.account_switch_store_account);
         keep.performClick();
-        runUntil(() -> app.getSharedPreferences("de.fenmelix.zackone", 0).getBoolean("store_account", false));
+        runUntil(() -> app.getSharedPreferences("de.fenmelix.zackone", Context.MODE_PRIVATE).getBoolean("store_account", false));
         click(zackOne, R.id.account_delete_btn);
         assertEquals(app.getString(R.string.delete_stored_account), dialogText(R.id.dialog_title));
 

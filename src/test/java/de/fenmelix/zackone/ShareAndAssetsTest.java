@@ -54,7 +54,7 @@ public class ShareAndAssetsTest extends AppTest {
         ZackProduct next = ZackDeal.getInstance().getCurrentDeal();
         next.setEeDataSheetURL(null);
         ZackDeal.getInstance().setCurrentDeal(next);
-        ((ZackNowFragment) zackOne.getFragmentManager().findFragmentByTag("100")).update(false);
+        ((ZackNowFragment) zackOne.getFragmentManager().findFragmentByTag(String.valueOf(ZackNowFragment.ID))).update(false);
         assertEquals(View.GONE, zackOne.findViewById(R.id.detail_ee2015).getVisibility());
     }
 
